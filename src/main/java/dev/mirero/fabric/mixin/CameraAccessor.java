@@ -1,0 +1,15 @@
+package dev.mirero.fabric.mixin;
+
+import net.minecraft.class_4184;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Invoker;
+
+@Mixin(class_4184.class)
+public interface CameraAccessor {
+    /**
+     * Calls the target's setRotation; the prefix keeps names from colliding with other mixins.
+     */
+    @Invoker("setRotation")
+    void mirero$setRotation(float yaw, float pitch);
+}
