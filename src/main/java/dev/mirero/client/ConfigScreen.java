@@ -1,5 +1,6 @@
 package dev.mirero.client;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.DoubleConsumer;
@@ -182,8 +183,9 @@ public final class ConfigScreen extends Screen {
         private double actual() {
             // Snaps to the step. For example, 0.37 on 0..30 with step 0.5 gives 11.1, which rounds
             // to 22 steps, or 11.0. The clamp keeps the rounded result inside min..max.
+            // The product is taken in decimal, so 70 steps of 0.01 give exactly 0.7.
             double v = min + value * (max - min);
-            return Mth.clamp(Math.round(v / step) * step, min, max);
+            return Mth.clamp(BigDecimal.valueOf(Math.round(v / step)).multiply(BigDecimal.valueOf(step)).doubleValue(), min, max);
         }
 
         @Override protected void updateMessage() { setMessage(text.apply(actual())); }

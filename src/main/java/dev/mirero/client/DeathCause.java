@@ -426,6 +426,9 @@ public record DeathCause(
             return new DeathCause(Kind.MAGIC, Wound.PUNCTURE, Motion.TOPPLE, from, push,
                     0.12, 0.02, 0.7, 30, false, 1.0, true);
         }
+        if (source.is(DamageTypes.WITHER) || source.is(DamageTypes.WITHER_SKULL)) {
+            return new DeathCause(Kind.WITHER, Wound.VEINS, Motion.SLUMP, from, push, 0.05, 0.0, 0.7, 40, false);
+        }
         if (source.is(DamageTypeTags.IS_PROJECTILE)) {
             // A squared speed of 1.0e-4 is 0.01 blocks per tick. A slower projectile keeps the
             // push worked out from the source point.
@@ -454,6 +457,9 @@ public record DeathCause(
         if (source.is(DamageTypeTags.IS_FIRE)) {
             return new DeathCause(Kind.FIRE, Wound.NONE, Motion.SLUMP, null, null, 0, 0, 0.8, 30, !wet);
         }
+        if (source.is(DamageTypes.STALAGMITE)) {
+            return new DeathCause(Kind.FALL, Wound.STAB, Motion.KEEP, null, null, 0, 0, 1.0, 0, false);
+        }
         if (source.is(DamageTypeTags.IS_FALL)) {
             // A fall of more than 40 blocks shatters the body.
             if (victim.fallDistance > 40) {
@@ -464,9 +470,6 @@ public record DeathCause(
         if (source.is(DamageTypes.FALLING_ANVIL) || source.is(DamageTypes.FALLING_BLOCK) || source.is(DamageTypes.FALLING_STALACTITE)) {
             // The negative lift presses the body down.
             return new DeathCause(Kind.CRUSH, Wound.CRUSHED, Motion.SLUMP, null, null, 0, -0.2, 1.0, 0, false);
-        }
-        if (source.is(DamageTypes.STALAGMITE)) {
-            return new DeathCause(Kind.FALL, Wound.STAB, Motion.KEEP, null, null, 0, 0, 1.0, 0, false);
         }
         if (source.is(DamageTypes.STARVE)) {
             return new DeathCause(Kind.GENERIC, Wound.STARVED, Motion.SLUMP, null, null, 0, 0, 0.7, 40, false);
@@ -484,9 +487,6 @@ public record DeathCause(
         }
         if (source.is(DamageTypes.DRAGON_BREATH)) {
             return new DeathCause(Kind.MAGIC, Wound.DRAGON_BURN, Motion.SLUMP, null, null, 0, 0, 0.7, 40, false);
-        }
-        if (source.is(DamageTypes.WITHER) || source.is(DamageTypes.WITHER_SKULL)) {
-            return new DeathCause(Kind.WITHER, Wound.VEINS, Motion.SLUMP, from, push, 0.05, 0.0, 0.7, 40, false);
         }
         if (source.is(DamageTypes.MAGIC) || source.is(DamageTypes.INDIRECT_MAGIC)) {
             return new DeathCause(Kind.MAGIC, Wound.VEINS, Motion.SLUMP, null, null, 0, 0, 0.7, 40, false);

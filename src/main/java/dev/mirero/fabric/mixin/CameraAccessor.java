@@ -1,11 +1,11 @@
 package dev.mirero.fabric.mixin;
 
-import net.minecraft.class_4184;
+import net.minecraft.client.Camera;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
 
-@Mixin(class_4184.class)
+@Mixin(Camera.class)
 public interface CameraAccessor {
     /**
      * Calls the target's setRotation; the prefix keeps names from colliding with other mixins.

@@ -1,0 +1,9 @@
+// Plain stand-in of Minecraft's EntityRenderState for running the mod here.
+package net.minecraft.client.renderer.entity.state;
+
+/** What a renderer needs of an entity for one frame. */
+public class EntityRenderState {
+    public float boundingBoxWidth;
+    public float boundingBoxHeight;
+    public int lightCoords;
+}

@@ -1,0 +1,8 @@
+// Plain stand-in of Minecraft's BlockParticleOption for running the mod here.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public record BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) implements ParticleOptions {
+    @Override public ParticleType<?> getType() { return type; }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in of Minecraft's ItemParticleOption for running the mod here.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.item.Item;
+
+public record ItemParticleOption(ParticleType<ItemParticleOption> type, Item item) implements ParticleOptions {
+    @Override public ParticleType<?> getType() { return type; }
+}

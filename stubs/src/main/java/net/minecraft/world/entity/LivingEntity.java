@@ -1,0 +1,79 @@
+// Plain stand-in of Minecraft's LivingEntity for running the mod here.
+package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<Holder<MobEffect>, MobEffectInstance> effects = new LinkedHashMap<>();
+    private float health;
+    private float maxHealth = 20;
+    public float yBodyRot, yBodyRotO;
+    public float yHeadRot, yHeadRotO;
+    public int deathTime;
+    private int arrowCount;
+    private boolean baby;
+    private boolean onClimbable;
+    private DamageSource lastDamageSource;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.health = maxHealth;
+    }
+
+    public float getHealth() { return health; }
+    public float getMaxHealth() { return maxHealth; }
+    public void setHealth(float health) { this.health = Math.max(0, Math.min(maxHealth, health)); }
+    public boolean isDeadOrDying() { return health <= 0; }
+    @Override public boolean isAlive() { return !isRemoved() && health > 0; }
+    public DamageSource getLastDamageSource() { return lastDamageSource; }
+
+    /** Takes {@code amount} off the health; returns false when already dead or removed. */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (isRemoved() || isDeadOrDying() || amount <= 0) return false;
+        lastDamageSource = source;
+        setHealth(health - amount);
+        return true;
+    }
+
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return hurt(source, amount); }
+
+    @Override
+    public void tick() {
+        super.tick();
+        yBodyRotO = yBodyRot;
+        yHeadRotO = yHeadRot;
+        if (isDeadOrDying()) deathTime++;
+        effects.values().removeIf(e -> !e.tick());
+    }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack == null ? ItemStack.EMPTY : stack); }
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+
+    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
+    public boolean addEffect(MobEffectInstance effect) { effects.put(effect.getEffect(), effect); return true; }
+
+    public int getArrowCount() { return arrowCount; }
+    public void setArrowCount(int count) { this.arrowCount = count; }
+
+    public boolean isBaby() { return baby; }
+    public void setBaby(boolean baby) { this.baby = baby; }
+    public boolean onClimbable() { return onClimbable; }
+    public void setOnClimbable(boolean onClimbable) { this.onClimbable = onClimbable; }
+    public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
+    @Override public boolean isPickable() { return !isRemoved(); }
+}

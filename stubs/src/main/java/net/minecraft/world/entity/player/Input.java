@@ -1,0 +1,6 @@
+// Plain stand-in of Minecraft's player Input for running the mod here.
+package net.minecraft.world.entity.player;
+
+public record Input(boolean forward, boolean backward, boolean left, boolean right, boolean jump, boolean shift, boolean sprint) {
+    public static final Input EMPTY = new Input(false, false, false, false, false, false, false);
+}

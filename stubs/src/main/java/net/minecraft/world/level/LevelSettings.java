@@ -1,0 +1,9 @@
+// Plain stand-in of Minecraft's LevelSettings for running the mod here.
+package net.minecraft.world.level;
+
+import net.minecraft.world.Difficulty;
+
+public record LevelSettings(String levelName, GameType gameType, DifficultySettings difficultySettings, boolean allowCommands,
+                            WorldDataConfiguration dataConfiguration) {
+    public record DifficultySettings(Difficulty difficulty, boolean hardcore, boolean locked) {}
+}

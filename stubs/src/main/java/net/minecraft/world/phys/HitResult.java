@@ -1,0 +1,14 @@
+// Plain stand-in of Minecraft's HitResult for running the mod here.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+    public enum Type { MISS, BLOCK, ENTITY }
+
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) { this.location = location; }
+
+    public abstract Type getType();
+
+    public Vec3 getLocation() { return location; }
+}

@@ -1,0 +1,18 @@
+// Plain stand-in of NeoForge's RenderGuiLayerEvent for running the mod here.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.resources.Identifier;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class RenderGuiLayerEvent extends Event {
+  private final Identifier name;
+
+  RenderGuiLayerEvent(Identifier name) { this.name = name; }
+
+  public Identifier getName() { return name; }
+
+  public static final class Pre extends RenderGuiLayerEvent implements ICancellableEvent {
+    public Pre(Identifier name) { super(name); }
+  }
+}
