@@ -30,7 +30,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
     private double x, y, z;
@@ -65,6 +65,9 @@ public abstract class Entity {
     public Level level() { return level; }
     protected void setLevel(Level level) { this.level = level; }
     public int getId() { return id; }
+    /** The client's copy takes the server entity's id and UUID. */
+    public void setId(int id) { this.id = id; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public UUID getUUID() { return uuid; }
     public String getStringUUID() { return uuid.toString(); }
     public RandomSource getRandom() { return random; }
