@@ -16,6 +16,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.VanillaPackResources;
 import net.minecraft.server.packs.repository.PackRepository;
@@ -46,6 +47,7 @@ public class Minecraft {
     public PackRepository resourcePackRepository;
     public TextureManager textureManager;
     public EntityRenderDispatcher entityRenderDispatcher;
+    public SoundManager soundManager;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private volatile boolean running = true;
 
@@ -65,6 +67,7 @@ public class Minecraft {
     public PackRepository getResourcePackRepository() { return resourcePackRepository; }
     public TextureManager getTextureManager() { return textureManager; }
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+    public SoundManager getSoundManager() { return soundManager; }
     public WorldOpenFlows createWorldOpenFlows() { return worldOpenFlows; }
 
     /** A single-player game is paused while a pausing screen is open. */

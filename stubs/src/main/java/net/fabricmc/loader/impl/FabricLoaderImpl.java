@@ -15,7 +15,12 @@ import java.util.List;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.main.Main;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 /** Reads every fabric.mod.json on the class path and runs the mods' entrypoints. */
 public final class FabricLoaderImpl {
@@ -48,6 +53,34 @@ public final class FabricLoaderImpl {
       }
     }
     return out;
+  }
+
+  /**
+   * Joins Fabric API's networking to the game's in-process connections: a payload is written
+   * with the codec registered for its direction, read back on the other side, and handed to the
+   * receiver there. The other player's connection keeps what it receives. A server without the
+   * mod takes and sends none of its payloads.
+   */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static void connect() {
+    ClientPlayNetworking.serverAccepts = type -> Main.serverHasMod && ServerPlayNetworking.RECEIVERS.containsKey(type);
+    ClientPlayNetworking.sender = payload -> {
+      if (!ClientPlayNetworking.canSend(payload.type())) throw new IllegalStateException("server does not take " + payload.type());
+      CustomPacketPayload read = Main.across(PayloadTypeRegistry.serverboundPlay().codecs.get(payload.type()), payload);
+      ((ServerPlayNetworking.PlayPayloadHandler) ServerPlayNetworking.RECEIVERS.get(payload.type()))
+          .receive(read, new ServerPlayNetworking.Context(Main.server, Main.me));
+    };
+    ServerPlayNetworking.clientAccepts = (player, type) -> Main.serverHasMod && ClientPlayNetworking.RECEIVERS.containsKey(type);
+    ServerPlayNetworking.sender = (player, payload) -> {
+      if (!ServerPlayNetworking.canSend(player, payload.type())) throw new IllegalStateException("client does not take " + payload.type());
+      CustomPacketPayload read = Main.across(PayloadTypeRegistry.clientboundPlay().codecs.get(payload.type()), payload);
+      if (player == Main.me) {
+        ((ClientPlayNetworking.PlayPayloadHandler) ClientPlayNetworking.RECEIVERS.get(payload.type()))
+            .receive(read, new ClientPlayNetworking.Context(Main.mc));
+      } else {
+        Main.otherReceived.add(read);
+      }
+    };
   }
 
   private FabricLoaderImpl() {}

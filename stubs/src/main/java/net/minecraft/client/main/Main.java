@@ -42,6 +42,10 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -52,7 +56,11 @@ import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.PlayerModelType;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -65,6 +73,8 @@ public final class Main {
 
     /** The actions by their first word; later parts of the game add theirs. */
     public static final Map<String, Action> ACTIONS = new LinkedHashMap<>();
+    /** Lines that later parts of the game add to what status prints. */
+    public static final java.util.List<Runnable> STATUS = new java.util.ArrayList<>();
     /** The floor's top is at this height: players stand on it. */
     public static final int FLOOR = 0;
 
@@ -110,6 +120,7 @@ public final class Main {
         mc.textureManager = new TextureManager();
         mc.gameRenderer = new GameRenderer(new Camera(), new RenderTarget(854, 480));
         mc.entityRenderDispatcher = new EntityRenderDispatcher();
+        mc.soundManager = new net.minecraft.client.sounds.SoundManager();
         Component.LANG = language();
 
         Path config = gameDir.toPath().resolve("config");
@@ -123,7 +134,15 @@ public final class Main {
         server = new MinecraftServer(registries);
         mc.singleplayerServer = server;
         level = new ServerLevel(server, Level.OVERWORLD, 0);
-        server.levels.put(Level.OVERWORLD, level);
+        level.getDataStorage().dir = gameDir.toPath().resolve("saves/world/data");
+        if (serverHasMod) loadAdvancements();
+        server.getPlayerList().systemChat = message -> {
+            mc.gui.chat.addMessage(message);
+            otherReceived.add(message);
+        };
+        PlayerAdvancements.SEND = (player, changed) -> {
+            if (player == me) mc.getConnection().getAdvancements().update(changed);
+        };
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, registries, 0);
         for (int x = -24; x <= 24; x++) {
             for (int z = -24; z <= 24; z++) {
@@ -141,6 +160,8 @@ public final class Main {
         mc.player = copy(me, new LocalPlayer(clientLevel, me.getGameProfile(), skin, new ClientPacketListener(new Connection())));
         otherOnClient = copy(other, new RemotePlayer(clientLevel, other.getGameProfile(), skin));
         mc.gameMode = new MultiPlayerGameMode();
+        if (loader.equals("fabric")) FabricLoaderImpl.connect();
+        tick();
         System.out.println("joined the world with " + loader + ": players me and other");
     }
 
@@ -165,6 +186,50 @@ public final class Main {
         return to;
     }
 
+    /** What the other player's connection received: payloads and chat, in order. */
+    public static final java.util.List<Object> otherReceived = new java.util.ArrayList<>();
+
+    /** The payload as the other side reads it: written with its codec into a buffer and read back. */
+    @SuppressWarnings("unchecked")
+    public static <T> T across(StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, T payload) {
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(server.registryAccess());
+        ((StreamCodec<RegistryFriendlyByteBuf, T>) codec).encode(buf, payload);
+        T read = ((StreamCodec<RegistryFriendlyByteBuf, T>) codec).decode(buf);
+        if (buf.readableBytes() != 0) throw new IllegalStateException(buf.readableBytes() + " bytes left over after " + read);
+        return read;
+    }
+
+    /** Loads the advancements of every data pack on the class path, as the server does. */
+    private static void loadAdvancements() throws Exception {
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            Path root = Path.of(entry);
+            if (Files.isDirectory(root.resolve("data"))) {
+                try (Stream<Path> s = Files.walk(root.resolve("data"))) {
+                    for (Path file : (Iterable<Path>) s::iterator) addAdvancement(root.relativize(file).toString().replace(File.separatorChar, '/'), Files.newInputStream(file));
+                }
+            } else if (entry.endsWith(".jar") && Files.isRegularFile(root)) {
+                try (java.util.jar.JarFile jar = new java.util.jar.JarFile(root.toFile())) {
+                    for (java.util.jar.JarEntry e : java.util.Collections.list(jar.entries())) addAdvancement(e.getName(), jar.getInputStream(e));
+                }
+            }
+        }
+    }
+
+    private static void addAdvancement(String name, InputStream in) throws Exception {
+        try (in) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("data/([^/]+)/advancement/(.+)\\.json").matcher(name);
+            if (!m.matches()) return;
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            AdvancementHolder holder = new AdvancementHolder(Identifier.fromNamespaceAndPath(m.group(1), m.group(2)));
+            server.getAdvancements().add(holder, java.util.List.copyOf(json.getAsJsonObject("criteria").keySet()));
+            JsonObject display = json.getAsJsonObject("display");
+            if (display != null) {
+                server.getAdvancements().titles.put(holder, Component.translatable(display.getAsJsonObject("title").get("translate").getAsString()));
+                server.getAdvancements().announced.put(holder, !display.has("announce_to_chat") || display.get("announce_to_chat").getAsBoolean());
+            }
+        }
+    }
+
     /** Runs one line of input. */
     public static void act(String line) throws Exception {
         String[] words = line.trim().split("\\s+");
@@ -180,12 +245,15 @@ public final class Main {
     }
 
     static {
+        ScreenActions.register();
         ACTIONS.put("tick", args -> {
             int n = args.length > 0 ? Integer.parseInt(args[0]) : 1;
             for (int i = 0; i < n && mc.isRunning(); i++) tick();
         });
         ACTIONS.put("status", args -> status());
         ACTIONS.put("quit", args -> mc.stop());
+        DeathActions.register();
+        SoundActions.register();
     }
 
     /** One game tick: the client tick, a frame, then the server tick. */
@@ -204,21 +272,60 @@ public final class Main {
     private static final net.minecraft.world.phys.AABB EVERYWHERE =
             new net.minecraft.world.phys.AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7);
 
-    /** The server's entity state, sent to the client's copies as the game's tracking does. */
+    /**
+     * The server's entities as the clients see them, sent as the game's tracking does: new ones
+     * get a copy, state is copied, hits arrive as damage events, a used totem plays its activation
+     * and the local player's death opens the death screen.
+     */
     private static void sync() {
         for (Entity entity : level.getEntities(null, EVERYWHERE, e -> true)) {
-            Entity copy = mc.level.getEntity(entity.getId());
+            if (onClient(entity) == null && !entity.isRemoved() && !(entity instanceof ServerPlayer)) {
+                copy(entity, entity.getType().create(mc.level, net.minecraft.world.entity.EntitySpawnReason.COMMAND));
+            }
+        }
+        for (Entity entity : level.getEntities(null, EVERYWHERE, e -> true)) {
+            Entity copy = onClient(entity);
             if (copy == null) continue;
+            if (entity.isRemoved()) {
+                copy.discard();
+                continue;
+            }
             copy.setPos(entity.getX(), entity.getY(), entity.getZ());
             copy.setYRot(entity.getYRot());
             copy.setXRot(entity.getXRot());
             copy.setDeltaMovement(entity.getDeltaMovement());
             copy.setOnGround(entity.onGround());
+            copy.setRemainingFireTicks(entity.getRemainingFireTicks());
             copy.fallDistance = entity.fallDistance;
+            copy.isInPowderSnow = entity.isInPowderSnow;
+            copy.wasInPowderSnow = entity.wasInPowderSnow;
             if (entity instanceof LivingEntity living && copy instanceof LivingEntity livingCopy) {
+                for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+                    livingCopy.setItemSlot(slot, living.getItemBySlot(slot).copy());
+                }
+                livingCopy.setArrowCount(living.getArrowCount());
+                if (living.hurtThisTick != null) {
+                    DamageSource hit = living.hurtThisTick;
+                    livingCopy.handleDamageEvent(new DamageSource(hit.typeHolder(), onClient(hit.getDirectEntity()),
+                            onClient(hit.getEntity()), hit.getDirectEntity() == null ? hit.getSourcePosition() : null));
+                    living.hurtThisTick = null;
+                }
+                boolean dying = !livingCopy.isDeadOrDying() && living.isDeadOrDying();
                 livingCopy.setHealth(living.getHealth());
+                if (living.totemUsed) {
+                    living.totemUsed = false;
+                    if (copy instanceof LocalPlayer local) local.displayItemActivation(new ItemStack(Items.TOTEM_OF_UNDYING));
+                }
+                if (dying && copy == mc.player) {
+                    mc.gui.setScreen(new DeathScreen(Component.translatable("death.attack.generic", mc.player.getName()), false));
+                }
             }
         }
+    }
+
+    /** The client's copy of a server entity, or null. */
+    public static Entity onClient(Entity entity) {
+        return entity == null ? null : mc.level.getEntity(entity.getId());
     }
 
     /** One frame: the camera, the hand, the HUD and the open screen. */
@@ -246,6 +353,7 @@ public final class Main {
             System.out.printf(Locale.ROOT, "player %s at %.2f %.2f %.2f, health %.1f%n", player.getGameProfile().name(),
                     player.getX(), player.getY(), player.getZ(), player.getHealth());
         }
+        STATUS.forEach(Runnable::run);
     }
 
     /** The mod's resources (and anything else on the class path) as the bottom resource pack. */
@@ -257,7 +365,7 @@ public final class Main {
     /** Translations from every en_us.json on the class path; an unknown key stays as it is. */
     private static java.util.function.Function<String, String> language() throws Exception {
         Map<String, String> table = new HashMap<>();
-        for (URL url : java.util.Collections.list(ClassLoader.getSystemClassLoader().getResources("assets/mirero/lang/en_us.json"))) {
+        for (String ns : new String[] {"minecraft", "mirero"}) for (URL url : java.util.Collections.list(ClassLoader.getSystemClassLoader().getResources("assets/" + ns + "/lang/en_us.json"))) {
             try (InputStream in = url.openStream()) {
                 JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 json.entrySet().forEach(e -> table.put(e.getKey(), e.getValue().getAsString()));

@@ -13,4 +13,14 @@ public class ClientAdvancements {
     private final Map<AdvancementHolder, AdvancementProgress> progress = new HashMap<>();
 
     public AdvancementTree tree() { return tree; }
+
+    /** Takes the progress the server sent: new advancements join the tree. */
+    public void update(Map<AdvancementHolder, AdvancementProgress> changed) {
+        changed.forEach((advancement, done) -> {
+            if (tree.nodes().stream().noneMatch(n -> n.holder().equals(advancement))) tree.add(advancement);
+            progress.put(advancement, done);
+        });
+    }
+
+    public AdvancementProgress progress(AdvancementHolder advancement) { return progress.get(advancement); }
 }

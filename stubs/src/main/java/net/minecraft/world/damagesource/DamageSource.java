@@ -13,7 +13,7 @@ public class DamageSource {
     private final Entity directEntity;
     private final Vec3 sourcePosition;
 
-    private DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 sourcePosition) {
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 sourcePosition) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;

@@ -46,10 +46,16 @@ public final class DamageTypes {
         return key;
     }
 
-    /** Puts every type above that is missing into {@code registry}, each named by its path. */
+    /** Vanilla types the mod reaches only through tags; the game's data registers them as well. */
+    private static final List<String> DATA = List.of("arrow", "drown", "explosion", "freeze", "in_fire", "lightning_bolt");
+
+    /** Puts every type above (and in DATA) that is missing into {@code registry}, each named by its path. */
     public static void bootstrap(Registry<DamageType> registry) {
-        for (ResourceKey<DamageType> key : ALL) {
-            if (registry.get(key).isEmpty()) Registry.register(registry, key.identifier(), new DamageType(key.identifier().getPath()));
+        List<Identifier> ids = new ArrayList<>();
+        for (ResourceKey<DamageType> key : ALL) ids.add(key.identifier());
+        for (String path : DATA) ids.add(Identifier.withDefaultNamespace(path));
+        for (Identifier id : ids) {
+            if (registry.get(id).isEmpty()) Registry.register(registry, id, new DamageType(id.getPath()));
         }
     }
 

@@ -11,6 +11,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
@@ -47,8 +48,44 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /**
+     * The server's damage: the hit is remembered for the clients' damage event; lethal damage is
+     * stopped by a totem held in either hand, else the entity dies.
+     */
     @Override
-    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return hurt(source, amount); }
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (!hurt(source, amount)) return false;
+        hurtThisTick = source;
+        if (isDeadOrDying() && !checkTotemDeathProtection(source)) die(source);
+        return true;
+    }
+
+    /** A totem in a hand is used up and leaves the entity at 1 health. */
+    protected boolean checkTotemDeathProtection(DamageSource source) {
+        for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND}) {
+            ItemStack stack = getItemBySlot(slot);
+            if (stack.is(Items.TOTEM_OF_UNDYING)) {
+                setItemSlot(slot, ItemStack.EMPTY);
+                setHealth(1);
+                totemUsed = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Death: the entity's equipment drops after this. */
+    public void die(DamageSource source) {
+        lastDamageSource = source;
+        equipment.clear();
+    }
+
+    /** The client's side of a hit the server dealt. */
+    public void handleDamageEvent(DamageSource source) { lastDamageSource = source; }
+
+    /** The hit dealt on the server this tick, and whether a totem was used: for the clients. */
+    public DamageSource hurtThisTick;
+    public boolean totemUsed;
 
     @Override
     public void tick() {

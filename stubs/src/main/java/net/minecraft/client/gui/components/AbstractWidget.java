@@ -20,6 +20,8 @@ public abstract class AbstractWidget implements GuiEventListener, NarratableEntr
 
     public int getX() { return x; }
     public int getY() { return y; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
     public void setX(int x) { this.x = x; }
     public void setY(int y) { this.y = y; }
     public Component getMessage() { return message; }

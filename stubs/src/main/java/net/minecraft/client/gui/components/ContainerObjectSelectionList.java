@@ -43,11 +43,18 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
         return true;
     }
 
+    /** The row under the mouse, found from its height and the scroll amount; null outside the rows. */
+    public E getEntryAtPosition(double mouseX, double mouseY) {
+        int left = getX() + width / 2 - getRowWidth() / 2;
+        if (!isMouseOver(mouseX, mouseY) || mouseX < left || mouseX >= left + getRowWidth()) return null;
+        int index = (int) Math.floor((mouseY - getY() - 4 + scrollAmount) / itemHeight);
+        return index >= 0 && index < entries.size() ? entries.get(index) : null;
+    }
+
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (!isMouseOver(mouseX, mouseY)) return false;
-        for (E entry : entries) if (entry.mouseClicked(mouseX, mouseY, button)) return true;
-        return false;
+        E entry = getEntryAtPosition(mouseX, mouseY);
+        return entry != null && entry.mouseClicked(mouseX, mouseY, button);
     }
 
     @Override

@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.ContainerObjectSelectionList;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
@@ -76,13 +77,24 @@ public abstract class Screen implements GuiEventListener {
     public void extractRenderStateWithTooltipAndSubtitles(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractBackground(graphics, mouseX, mouseY, partialTick);
         extractRenderState(graphics, mouseX, mouseY, partialTick);
-        for (AbstractWidget widget : widgets) {
-            if (widget.getTooltip() != null && widget.isMouseOver(mouseX, mouseY)) {
-                graphics.nextStratum();
-                graphics.text(font, widget.getTooltip().message, mouseX + 12, mouseY - 12, 0xFFFFFFFF);
-                break;
-            }
+        AbstractWidget hovered = hovered(mouseX, mouseY);
+        if (hovered != null && hovered.getTooltip() != null) {
+            graphics.nextStratum();
+            graphics.text(font, hovered.getTooltip().message, mouseX + 12, mouseY - 12, 0xFFFFFFFF);
         }
+    }
+
+    /** The widget under the mouse; inside a list, the widget of the row under the mouse. */
+    private AbstractWidget hovered(double mouseX, double mouseY) {
+        for (AbstractWidget widget : widgets) {
+            if (!widget.isMouseOver(mouseX, mouseY)) continue;
+            if (!(widget instanceof ContainerObjectSelectionList<?> list)) return widget;
+            ContainerObjectSelectionList.Entry<?> row = list.getEntryAtPosition(mouseX, mouseY);
+            if (row != null) for (GuiEventListener child : row.children())
+                if (child instanceof AbstractWidget w && w.isMouseOver(mouseX, mouseY)) return w;
+            return null;
+        }
+        return null;
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
