@@ -33,7 +33,8 @@ class MuffledSoundTest {
         assertSame(zombie, MuffledSound.wrap(zombie));
 
         Main.act("sound minecraft:entity.zombie.ambient");
-        Main.mc.player.setHealth(0);
+        Main.act("die me fall");
+        Main.act("tick 1");
         Main.act("sound minecraft:entity.zombie.ambient");
         Main.act("sound minecraft:music.game MUSIC");
         ClientConfig.MUFFLED_SOUND.set(false);

@@ -89,4 +89,6 @@ public class Camera {
     public Vector3fc forwardVector() { return forwards; }
     public Vector3fc upVector() { return up; }
     public float yRot() { return yRot; }
+    public float xRot() { return xRot; }
+    public boolean isDetached() { return detached; }
 }

@@ -21,6 +21,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.VanillaPackResources;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -41,6 +43,7 @@ public class Minecraft {
     public MultiPlayerGameMode gameMode;
     public HitResult hitResult;
     public GameRenderer gameRenderer;
+    public net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
     public MinecraftServer singleplayerServer;
     public ResourceManager resourceManager;
     public VanillaPackResources vanillaPackResources;
@@ -81,6 +84,22 @@ public class Minecraft {
     /** Runs the queued tasks, in order; the game loop calls this once a frame. */
     public void runAllTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+    }
+
+    /** The attack key: attacks the entity under the crosshair through the game mode and swings the arm. */
+    public boolean startAttack() {
+        if (hitResult == null || player == null) return false;
+        if (hitResult instanceof EntityHitResult hit) gameMode.attack(player, hit.getEntity());
+        player.swing(InteractionHand.MAIN_HAND);
+        return hitResult instanceof EntityHitResult;
+    }
+
+    /** The use key: interacts with the entity under the crosshair with the first hand, which swings. */
+    public void startUseItem() {
+        if (hitResult instanceof EntityHitResult hit && player != null) {
+            gameMode.interact(player, hit.getEntity(), hit, InteractionHand.MAIN_HAND);
+            player.swing(InteractionHand.MAIN_HAND);
+        }
     }
 
     public void stop() { running = false; }

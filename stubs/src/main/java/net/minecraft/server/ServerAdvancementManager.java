@@ -16,6 +16,8 @@ public class ServerAdvancementManager {
     /** The title shown for each advancement, with whether completing it is announced in chat. */
     public final Map<AdvancementHolder, Component> titles = new LinkedHashMap<>();
     public final Map<AdvancementHolder, Boolean> announced = new LinkedHashMap<>();
+    /** Whether completing each one pops a toast on the player's client. */
+    public final Map<AdvancementHolder, Boolean> toasts = new LinkedHashMap<>();
 
     public void add(AdvancementHolder advancement, List<String> criterionNames) {
         byId.put(advancement.id(), advancement);

@@ -136,12 +136,15 @@ public final class Main {
         level = new ServerLevel(server, Level.OVERWORLD, 0);
         level.getDataStorage().dir = gameDir.toPath().resolve("saves/world/data");
         if (serverHasMod) loadAdvancements();
+        // The server's packets are handled on the client's thread at its next tick, in order.
         server.getPlayerList().systemChat = message -> {
-            mc.gui.chat.addMessage(message);
+            mc.execute(() -> mc.gui.chat.addMessage(message));
             otherReceived.add(message);
         };
         PlayerAdvancements.SEND = (player, changed) -> {
-            if (player == me) mc.getConnection().getAdvancements().update(changed);
+            java.util.Set<AdvancementHolder> toasts = new java.util.HashSet<>(changed.keySet());
+            toasts.removeIf(a -> !server.getAdvancements().toasts.getOrDefault(a, false));
+            if (player == me) mc.execute(() -> mc.getConnection().getAdvancements().update(changed, toasts));
         };
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, registries, 0);
         for (int x = -24; x <= 24; x++) {
@@ -226,6 +229,7 @@ public final class Main {
             if (display != null) {
                 server.getAdvancements().titles.put(holder, Component.translatable(display.getAsJsonObject("title").get("translate").getAsString()));
                 server.getAdvancements().announced.put(holder, !display.has("announce_to_chat") || display.get("announce_to_chat").getAsBoolean());
+                server.getAdvancements().toasts.put(holder, !display.has("show_toast") || display.get("show_toast").getAsBoolean());
             }
         }
     }
@@ -253,20 +257,27 @@ public final class Main {
         ACTIONS.put("status", args -> status());
         ACTIONS.put("quit", args -> mc.stop());
         DeathActions.register();
+        RenderActions.register();
         SoundActions.register();
+        ChatActions.register();
+        TouchActions.register();
+        CameraActions.register();
     }
 
     /** One game tick: the client tick, a frame, then the server tick. */
     public static void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(mc);
         mc.runAllTasks();
+        mc.gui.chat.tick();
         if (mc.gui.screen() != null) mc.gui.screen().tick();
         for (Entity entity : mc.level.entitiesForRendering()) if (!entity.isRemoved()) entity.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
+        TouchActions.sendPosition();
         frame(1.0F);
         server.tickServer();
         for (Entity entity : level.getEntities(null, EVERYWHERE, e -> true)) if (!entity.isRemoved()) entity.tick();
         sync();
+        TouchActions.sendExplosions();
     }
 
     private static final net.minecraft.world.phys.AABB EVERYWHERE =
@@ -334,6 +345,7 @@ public final class Main {
         Camera camera = mc.gameRenderer.mainCamera();
         camera.setup(mc.level, mc.player, !mc.options.getCameraType().isFirstPerson(),
                 mc.options.getCameraType().isMirrored(), partialTick);
+        mc.levelRenderer.renderLevel(camera, partialTick);
         int hands = mc.gameRenderer.handFrames;
         mc.gameRenderer.renderItemInHand(partialTick);
         handDrawn = mc.gameRenderer.handFrames > hands;
@@ -341,6 +353,7 @@ public final class Main {
         int huds = mc.gui.hud.framesDrawn;
         mc.gui.hud.extractRenderState(graphics, delta);
         hudDrawn = mc.gui.hud.framesDrawn > huds;
+        mc.toastManager.update();
         if (mc.gui.screen() != null) mc.gui.screen().extractRenderStateWithTooltipAndSubtitles(graphics, 0, 0, partialTick);
         lastGui = graphics;
     }

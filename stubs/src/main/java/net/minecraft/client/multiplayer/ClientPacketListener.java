@@ -4,8 +4,12 @@ package net.minecraft.client.multiplayer;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.game.ClientboundExplodePacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class ClientPacketListener {
     private final Connection connection;
@@ -18,4 +22,10 @@ public class ClientPacketListener {
     public Connection getConnection() { return connection; }
     public ClientAdvancements getAdvancements() { return advancements; }
     public boolean hasChannel(CustomPacketPayload.Type<?> type) { return channels.contains(type); }
+
+    /** The server's explosion as this client is shown it: kept in the level's explosion record. */
+    public void handleExplosion(ClientboundExplodePacket packet) {
+        Vec3 c = packet.center();
+        Minecraft.getInstance().level.explosions.add(new Level.Explosion(null, c.x, c.y, c.z, packet.power(), Level.ExplosionInteraction.NONE));
+    }
 }

@@ -14,6 +14,9 @@ public class MultiPlayerGameMode {
     public record Interaction(Player player, Entity target, EntityHitResult hit, InteractionHand hand) {}
 
     public final List<Interaction> interactions = new ArrayList<>();
+    public final List<Entity> attacks = new ArrayList<>();
+
+    public void attack(Player player, Entity target) { attacks.add(target); }
 
     public void interact(Player player, Entity target, EntityHitResult hit, InteractionHand hand) {
         interactions.add(new Interaction(player, target, hit, hand));

@@ -13,7 +13,8 @@ public final class BuiltInRegistries {
 
     static {
         // The entries register themselves when their holder classes load; load them now (last, after the fields are set).
-        for (String c : new String[]{"net.minecraft.world.entity.EntityTypes", "net.minecraft.world.item.Items", "net.minecraft.world.effect.MobEffects"}) {
+        for (String c : new String[]{"net.minecraft.world.entity.EntityTypes", "net.minecraft.world.item.Items", "net.minecraft.world.effect.MobEffects",
+                "net.minecraft.world.entity.item.PrimedTnt", "net.minecraft.world.entity.projectile.arrow.Arrow"}) {
             try { Class.forName(c, true, BuiltInRegistries.class.getClassLoader()); } catch (ClassNotFoundException ignored) { }
         }
     }

@@ -5,9 +5,11 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.Set;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
@@ -43,6 +45,13 @@ public class ServerPlayer extends Player {
         if (!getAbilities().mayfly) getAbilities().flying = false;
         onUpdateAbilities();
         return true;
+    }
+
+    /** Dies, then tells every player how, as the game's death message does. */
+    @Override
+    public void die(DamageSource source) {
+        super.die(source);
+        server.getPlayerList().broadcastSystemMessage(Component.translatable("death.attack." + source.typeHolder().value().msgId(), getName()), false);
     }
 
     @Override public boolean isSpectator() { return "SPECTATOR".equals(gameMode.name()); }

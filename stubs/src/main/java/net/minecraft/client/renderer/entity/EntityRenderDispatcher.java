@@ -20,10 +20,16 @@ public class EntityRenderDispatcher {
         return (EntityRenderer<? super T, ?>) renderers.get(entity.getType());
     }
 
+    /** Whether the entity is drawn this frame: within 128 blocks of the camera. */
+    public <E extends Entity> boolean shouldRender(E entity, double camX, double camY, double camZ) {
+        return entity.distanceToSqr(new net.minecraft.world.phys.Vec3(camX, camY, camZ)) < 128 * 128;
+    }
+
     public <E extends Entity> EntityRenderState extractEntity(E entity, float partialTick) {
         EntityRenderer<? super E, ?> renderer = getRenderer(entity);
         if (renderer != null) return renderer.createRenderState(entity, partialTick);
         EntityRenderState state = new EntityRenderState();
+        state.entityType = entity.getType();
         state.boundingBoxHeight = entity.getBbHeight();
         state.lightCoords = LightCoordsUtil.getLightCoords(entity.level(), entity.blockPosition());
         return state;

@@ -15,6 +15,9 @@ public class TextureManager {
         if (old != null && old != texture) old.close();
     }
 
+    /** Every registered texture by id. */
+    public Map<Identifier, AbstractTexture> all() { return textures; }
+
     /** The texture under the id, or null. */
     public AbstractTexture getTexture(Identifier id) { return textures.get(id); }
 

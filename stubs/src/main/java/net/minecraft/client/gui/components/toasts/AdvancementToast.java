@@ -7,4 +7,6 @@ public class AdvancementToast {
     private final AdvancementHolder advancement;
 
     public AdvancementToast(AdvancementHolder advancement) { this.advancement = advancement; }
+
+    @Override public String toString() { return "advancement " + advancement.id(); }
 }
