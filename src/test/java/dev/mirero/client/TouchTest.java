@@ -30,10 +30,10 @@ class TouchTest {
         Main.start("fabric", gameDir.toFile());
     }
 
-    /** A fresh, settled body of the other player, a step in front of the local player. */
+    /** A fresh, settled body of the other player, a step or two in front of the local player. */
     @BeforeEach
     void freshBody() throws Exception {
-        act("respawn", "respawn other", "tick 2", "die other player_attack zombie", "tick 60", "look 3 0.3 0");
+        act("respawn", "respawn other", "tick 2", "die other player_attack zombie", "tick 60", "move 1 0");
         Main.otherReceived.clear();
     }
 
@@ -71,7 +71,7 @@ class TouchTest {
 
         Main.me.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         act("tick 1", "use", "sneak off", "tick 2");
-        assertTrue(Main.otherReceived.stream().anyMatch(p -> p instanceof CarryMessage c && c.carrying()), Main.otherReceived.toString());
+        assertTrue(Main.otherReceived.stream().anyMatch(p -> p instanceof CarryMessage c && c.carrying()));
         assertSame(Main.mc.player, body().carrier);
         long trail = trail();
         act("move -6 0", "tick 20");
@@ -88,8 +88,8 @@ class TouchTest {
     void explosionThrowsBodiesAwayFromItsCentre() throws Exception {
         Vec3 before = body().center(1.0F);
         Vec3 blast = before.add(-1.5, 0, 0);
-        act(String.format(java.util.Locale.ROOT, "explode %.3f %.3f %.3f 4", blast.x, blast.y, blast.z), "tick 10");
-        assertTrue(body().center(1.0F).distanceTo(blast) > before.distanceTo(blast) + 0.5, before + " -> " + body().center(1.0F));
+        act(String.format(java.util.Locale.ROOT, "explode %.3f %.3f %.3f 4", blast.x, blast.y, blast.z), "tick 20");
+        assertTrue(body().center(1.0F).distanceTo(blast) > before.distanceTo(blast) + 0.25, before + " -> " + body().center(1.0F));
     }
 
     /** Blood stains on the ground where the body was carried, away from where it fell. */

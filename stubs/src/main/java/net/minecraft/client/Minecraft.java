@@ -88,6 +88,7 @@ public class Minecraft {
 
     /** The attack key: attacks the entity under the crosshair through the game mode and swings the arm. */
     public boolean startAttack() {
+        if (net.minecraft.client.main.LoaderEvents.keyMapping(true, InteractionHand.MAIN_HAND)) return false;
         if (hitResult == null || player == null) return false;
         if (hitResult instanceof EntityHitResult hit) gameMode.attack(player, hit.getEntity());
         player.swing(InteractionHand.MAIN_HAND);
@@ -96,11 +97,15 @@ public class Minecraft {
 
     /** The use key: interacts with the entity under the crosshair with the first hand, which swings. */
     public void startUseItem() {
+        if (net.minecraft.client.main.LoaderEvents.keyMapping(false, InteractionHand.MAIN_HAND)) return;
         if (hitResult instanceof EntityHitResult hit && player != null) {
             gameMode.interact(player, hit.getEntity(), hit, InteractionHand.MAIN_HAND);
             player.swing(InteractionHand.MAIN_HAND);
         }
     }
+
+    /** Leaves the world: the loaders' logging-out events fire. */
+    public void disconnect() { net.minecraft.client.main.LoaderEvents.loggingOut(); }
 
     public void stop() { running = false; }
     public boolean isRunning() { return running; }

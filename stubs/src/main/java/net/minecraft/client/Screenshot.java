@@ -1,20 +1,14 @@
 // Plain stand-in of Minecraft's screenshot taker for running the mod here.
 package net.minecraft.client;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.NativeImage;
 
-/** Queues screenshot requests; the render loop reads the target's pixels and hands each image over. */
+/** Nothing is rasterized here, so a screenshot is a blank placeholder image of the target's size. */
 public class Screenshot {
-    public record Request(RenderTarget target, Consumer<NativeImage> callback) {}
-
-    public static final List<Request> PENDING = new ArrayList<>();
-
     public static void takeScreenshot(RenderTarget target, Consumer<NativeImage> callback) {
-        PENDING.add(new Request(target, callback));
+        callback.accept(new NativeImage(target.width, target.height, false));
     }
 }

@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Runs a command line by its first word. "time set" and "advancement grant" are built in; other handlers are registered
+ * Runs a command line by its first word. "time set", "spawnpoint" and "advancement grant" are built in; other handlers are registered
  * by whoever runs the game. Every command run is kept in order.
  */
 public class Commands {
@@ -28,6 +28,13 @@ public class Commands {
                 default -> Long.parseLong(args[2]);
             };
             for (ServerLevel level : source.server().levels.values()) level.dayTime = time;
+        });
+        // spawnpoint <targets> <x> <y> <z>: where those players respawn (@a: all, else a player's name)
+        handlers.put("spawnpoint", (source, args) -> {
+            if (args.length < 5) throw new IllegalArgumentException("spawnpoint <targets> <x> <y> <z>");
+            net.minecraft.core.BlockPos pos = new net.minecraft.core.BlockPos(Integer.parseInt(args[2]), Integer.parseInt(args[3]), Integer.parseInt(args[4]));
+            for (ServerPlayer player : source.server().getPlayerList().getPlayers())
+                if (args[1].equals("@a") || args[1].equals(player.getGameProfile().name())) player.respawnPosition = pos;
         });
         // advancement grant <targets> only <id>: every player gets all its criteria
         handlers.put("advancement", (source, args) -> {

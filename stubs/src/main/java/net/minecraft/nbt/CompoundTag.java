@@ -35,6 +35,12 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof String s ? s : fallback;
     }
 
+    /** Copies the other tag's entries into this one. */
+    public CompoundTag merge(CompoundTag other) {
+        other.values.forEach((k, v) -> values.put(k, v instanceof Tag t ? t.copy() : v));
+        return this;
+    }
+
     @Override
     public CompoundTag copy() {
         CompoundTag out = new CompoundTag();

@@ -18,6 +18,8 @@ public final class SimpleChannel {
   public interface Sender { void send(SimpleChannel channel, Object message, PacketDistributor.PacketTarget target); }
 
   public static Sender sender;
+  /** Every channel built, for the loader to negotiate with the other end. */
+  public static final java.util.List<SimpleChannel> CHANNELS = new java.util.ArrayList<>();
 
   public record Message<M>(Class<M> type, int id, NetworkDirection direction,
       StreamCodec<? super RegistryFriendlyByteBuf, M> codec, BiConsumer<M, CustomPayloadEvent.Context> handler) {}
@@ -33,6 +35,7 @@ public final class SimpleChannel {
     this.name = name;
     this.version = version;
     this.optional = optional;
+    CHANNELS.add(this);
   }
 
   public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) { return messageBuilder(type, id, null); }

@@ -22,6 +22,7 @@ public class Gui {
 
     /** Closes the open screen and opens the next one, if any, at the GUI size. */
     public void setScreen(Screen next) {
+        if (next != null && (next = net.minecraft.client.main.LoaderEvents.screenOpening(screen, next)) == null) return;
         if (screen != null) screen.removed();
         screen = next;
         if (next != null) next.init(minecraft, width, height);

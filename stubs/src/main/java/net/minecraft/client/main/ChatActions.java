@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementNode;
 import net.minecraft.advancements.AdvancementProgress;
@@ -56,8 +55,9 @@ final class ChatActions {
         Main.ACTIONS.put("set", ChatActions::set);
         Main.ACTIONS.put("rejoin", args -> {
             // Leaves on a new connection, whose fresh advancements the server fills again (no toasts).
-            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(Main.mc.getConnection(), Main.mc);
+            Main.mc.disconnect();
             Main.mc.player.connection = new ClientPacketListener(new Connection());
+            LoaderEvents.negotiate();
             var sent = new LinkedHashMap<>(Main.me.getAdvancements().progress());
             Main.mc.execute(() -> Main.mc.getConnection().getAdvancements().update(sent, Set.of()));
             Main.mc.runAllTasks();

@@ -32,7 +32,13 @@ final class DeathActions {
             ServerPlayer victim = player(args[0]);
             Entity attacker = null;
             for (int i = 2; i < args.length; i++) {
-                if (args[i].matches("[0-9.]+")) victim.fallDistance = Double.parseDouble(args[i]);
+                if (args[i].matches("[0-9.]+")) {
+                    // The fall ends at the speed it reached (gravity 0.08, drag 0.98 a tick): the last tick's drop.
+                    victim.fallDistance = Double.parseDouble(args[i]);
+                    double v = 0;
+                    for (double d = 0; d < victim.fallDistance; d -= v) v = (v - 0.08) * 0.98;
+                    victim.yo = victim.getY() - v;
+                }
                 else attacker = attacker(args[i], victim);
             }
             victim.hurtServer(Main.level, source(args[1], attacker, victim), Float.MAX_VALUE);

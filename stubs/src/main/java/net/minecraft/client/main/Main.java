@@ -30,6 +30,8 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
+import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -75,6 +77,8 @@ public final class Main {
     public static final Map<String, Action> ACTIONS = new LinkedHashMap<>();
     /** Lines that later parts of the game add to what status prints. */
     public static final java.util.List<Runnable> STATUS = new java.util.ArrayList<>();
+    /** What later parts of the game copy from a server entity to its client copy on each sync. */
+    public static final java.util.List<java.util.function.BiConsumer<Entity, Entity>> SYNC = new java.util.ArrayList<>();
     /** The floor's top is at this height: players stand on it. */
     public static final int FLOOR = 0;
 
@@ -100,6 +104,10 @@ public final class Main {
                 default -> { }
             }
         }
+        if (System.getProperty("mirero.showcase") != null) {
+            showcase(loaderName, gameDir);
+            return;
+        }
         start(loaderName, gameDir);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; mc.isRunning() && (line = in.readLine()) != null; ) act(line);
@@ -108,15 +116,22 @@ public final class Main {
 
     /** Starts the client, loads the mod through the loader and joins the flat world. */
     public static void start(String loaderName, File gameDir) throws Exception {
+        startClient(loaderName, gameDir);
+        openWorld(new WorldOpenFlows.FreshLevel("world", null, new WorldOptions(0, false, false), null, null));
+    }
+
+    /** Starts the client and loads the mod through the loader: the game before any world. */
+    public static void startClient(String loaderName, File gameDir) throws Exception {
         loader = loaderName;
         Files.createDirectories(gameDir.toPath());
         mc = new Minecraft(gameDir);
-        RegistryAccess registries = new RegistryAccess();
+        registries = new RegistryAccess();
         DamageTypes.bootstrap(registries.lookupOrThrow(Registries.DAMAGE_TYPE));
         Enchantments.bootstrap(registries.lookupOrThrow(Registries.ENCHANTMENT));
         mc.resourceManager = new ResourceManager();
         mc.resourceManager.packs.add(CLASS_PATH);
         mc.resourcePackRepository = new PackRepository();
+        mc.vanillaPackResources = new net.minecraft.server.packs.VanillaPackResources();
         mc.textureManager = new TextureManager();
         mc.gameRenderer = new GameRenderer(new Camera(), new RenderTarget(854, 480));
         mc.entityRenderDispatcher = new EntityRenderDispatcher();
@@ -127,14 +142,43 @@ public final class Main {
         java.util.Set<Path> before = files(config);
         switch (loader) {
             case "fabric" -> FabricLoaderImpl.load(gameDir.toPath(), true);
+            case "forge" -> net.minecraftforge.fml.ModLoader.load(gameDir.toPath());
+            case "neoforge" -> net.neoforged.fml.ModLoader.load(gameDir.toPath());
             default -> throw new IllegalArgumentException("unknown loader " + loader);
         }
         for (Path file : files(config)) if (!before.contains(file)) System.out.println("file written: " + file);
+    }
 
+    private static RegistryAccess registries;
+
+    /**
+     * The showcase's start (-Dmirero.showcase=DIR): the title screen, then game ticks without input
+     * until the game is stopped; a world asked for on the title screen is opened at once.
+     */
+    private static void showcase(String loaderName, File gameDir) throws Exception {
+        startClient(loaderName, gameDir);
+        mc.gui.setScreen(new net.minecraft.client.gui.screens.TitleScreen());
+        while (mc.isRunning()) {
+            tick();
+            if (!mc.worldOpenFlows.requested.isEmpty()) openWorld(mc.worldOpenFlows.requested.remove(0));
+        }
+        System.out.println("game closed");
+    }
+
+    /**
+     * Opens a flat world under saves/NAME on an integrated server and joins it: the local player
+     * `me`, and `other` unless the world was asked for with settings (a single-player world).
+     */
+    public static void openWorld(WorldOpenFlows.FreshLevel world) throws Exception {
         server = new MinecraftServer(registries);
         mc.singleplayerServer = server;
-        level = new ServerLevel(server, Level.OVERWORLD, 0);
-        level.getDataStorage().dir = gameDir.toPath().resolve("saves/world/data");
+        level = new ServerLevel(server, Level.OVERWORLD, world.options().seed());
+        if (world.dimensions() != null) for (var key : world.dimensions().apply(registries).dimensions()) {
+            if (!server.levels.containsKey(key)) new ServerLevel(server, key, world.options().seed());
+        }
+        Path save = mc.gameDirectory.toPath().resolve("saves").resolve(world.name());
+        Files.createDirectories(save);
+        level.getDataStorage().dir = save.resolve("data");
         if (serverHasMod) loadAdvancements();
         // The server's packets are handled on the client's thread at its next tick, in order.
         server.getPlayerList().systemChat = message -> {
@@ -147,25 +191,41 @@ public final class Main {
             if (player == me) mc.execute(() -> mc.getConnection().getAdvancements().update(changed, toasts));
         };
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, registries, 0);
-        for (int x = -24; x <= 24; x++) {
-            for (int z = -24; z <= 24; z++) {
-                BlockPos pos = new BlockPos(x, FLOOR - 1, z);
-                level.setBlock(pos, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
-                clientLevel.setBlock(pos, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+        // A world made on the title screen gets a wider floor with stone under the grass.
+        int size = world.settings() == null ? 24 : 96, depth = world.settings() == null ? 1 : 4;
+        for (int x = -size; x <= size; x++) {
+            for (int z = -size; z <= size; z++) {
+                for (int y = FLOOR - depth; y < FLOOR; y++) {
+                    var state = (y == FLOOR - 1 ? Blocks.GRASS_BLOCK : Blocks.STONE).defaultBlockState();
+                    level.setBlock(new BlockPos(x, y, z), state, 3);
+                    clientLevel.setBlock(new BlockPos(x, y, z), state, 3);
+                }
             }
         }
+        level.blocksToSend.clear();
         mc.level = clientLevel;
+        if (mc.gui.screen() != null) mc.gui.setScreen(null);
         me = join("me", 0, 0);
-        other = join("other", 3, 0);
+        other = world.settings() == null ? join("other", 3, 0) : null;
+        if (world.settings() != null) {
+            me.setGameMode(world.settings().gameType());
+            server.setDifficulty(world.settings().difficultySettings().difficulty(), true);
+            server.difficultyLocked = world.settings().difficultySettings().locked();
+        }
         AbstractClientPlayer.Skin skin = new AbstractClientPlayer.Skin(
                 new AbstractClientPlayer.SkinTexture(Identifier.withDefaultNamespace("textures/entity/player/wide/steve.png")),
                 PlayerModelType.WIDE);
         mc.player = copy(me, new LocalPlayer(clientLevel, me.getGameProfile(), skin, new ClientPacketListener(new Connection())));
-        otherOnClient = copy(other, new RemotePlayer(clientLevel, other.getGameProfile(), skin));
+        otherOnClient = other == null ? null : copy(other, new RemotePlayer(clientLevel, other.getGameProfile(), skin));
         mc.gameMode = new MultiPlayerGameMode();
-        if (loader.equals("fabric")) FabricLoaderImpl.connect();
+        switch (loader) {
+            case "fabric" -> FabricLoaderImpl.connect();
+            case "forge" -> net.minecraftforge.fml.ModLoader.connect();
+            default -> net.neoforged.fml.ModLoader.connect();
+        }
         tick();
-        System.out.println("joined the world with " + loader + ": players me and other");
+        System.out.println(other != null ? "joined the world with " + loader + ": players me and other"
+                : "joined the world " + world.name() + " with " + loader + ": player me");
     }
 
     private static ServerPlayer join(String name, double x, double z) {
@@ -180,7 +240,7 @@ public final class Main {
     }
 
     /** The client's copy of a server entity: same id, UUID and place. */
-    private static <T extends Entity> T copy(Entity from, T to) {
+    static <T extends Entity> T copy(Entity from, T to) {
         to.setId(from.getId());
         to.setUUID(from.getUUID());
         to.snapTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
@@ -262,22 +322,46 @@ public final class Main {
         ChatActions.register();
         TouchActions.register();
         CameraActions.register();
+        CompatActions.register();
+        WorldActions.register();
+        LoaderEvents.register();
     }
 
     /** One game tick: the client tick, a frame, then the server tick. */
     public static void tick() {
+        if (mc.level == null) {
+            titleTick();
+            return;
+        }
+        WorldActions.tick();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(mc);
+        LoaderEvents.clientTick(true);
         mc.runAllTasks();
         mc.gui.chat.tick();
         if (mc.gui.screen() != null) mc.gui.screen().tick();
         for (Entity entity : mc.level.entitiesForRendering()) if (!entity.isRemoved()) entity.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
+        LoaderEvents.clientTick(false);
+        if (mc.player.respawnRequested) {
+            mc.player.respawnRequested = false;
+            server.execute(me::respawn);
+        }
         TouchActions.sendPosition();
         frame(1.0F);
         server.tickServer();
         for (Entity entity : level.getEntities(null, EVERYWHERE, e -> true)) if (!entity.isRemoved()) entity.tick();
         sync();
         TouchActions.sendExplosions();
+    }
+
+    /** A client tick with no world (the title screen): tasks, the screen and the tick events. */
+    private static void titleTick() {
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(mc);
+        LoaderEvents.clientTick(true);
+        mc.runAllTasks();
+        if (mc.gui.screen() != null) mc.gui.screen().tick();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
+        LoaderEvents.clientTick(false);
     }
 
     private static final net.minecraft.world.phys.AABB EVERYWHERE =
@@ -289,10 +373,17 @@ public final class Main {
      * and the local player's death opens the death screen.
      */
     private static void sync() {
+        for (BlockPos pos : level.blocksToSend) mc.level.setBlock(pos, level.getBlockState(pos), 3);
+        level.blocksToSend.clear();
         for (Entity entity : level.getEntities(null, EVERYWHERE, e -> true)) {
             if (onClient(entity) == null && !entity.isRemoved() && !(entity instanceof ServerPlayer)) {
                 copy(entity, entity.getType().create(mc.level, net.minecraft.world.entity.EntitySpawnReason.COMMAND));
             }
+        }
+        // Entities the server removed (a dead mob after its death animation) leave the client too.
+        for (Entity copy : mc.level.entitiesForRendering()) {
+            Entity source = level.getEntity(copy.getId());
+            if (source != null && source.isRemoved()) copy.discard();
         }
         for (Entity entity : level.getEntities(null, EVERYWHERE, e -> true)) {
             Entity copy = onClient(entity);
@@ -310,6 +401,7 @@ public final class Main {
             copy.fallDistance = entity.fallDistance;
             copy.isInPowderSnow = entity.isInPowderSnow;
             copy.wasInPowderSnow = entity.wasInPowderSnow;
+            for (java.util.function.BiConsumer<Entity, Entity> s : SYNC) s.accept(entity, copy);
             if (entity instanceof LivingEntity living && copy instanceof LivingEntity livingCopy) {
                 for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
                     livingCopy.setItemSlot(slot, living.getItemBySlot(slot).copy());
@@ -322,6 +414,7 @@ public final class Main {
                     living.hurtThisTick = null;
                 }
                 boolean dying = !livingCopy.isDeadOrDying() && living.isDeadOrDying();
+                boolean revived = livingCopy.isDeadOrDying() && !living.isDeadOrDying();
                 livingCopy.setHealth(living.getHealth());
                 if (living.totemUsed) {
                     living.totemUsed = false;
@@ -330,6 +423,8 @@ public final class Main {
                 if (dying && copy == mc.player) {
                     mc.gui.setScreen(new DeathScreen(Component.translatable("death.attack.generic", mc.player.getName()), false));
                 }
+                if (revived) livingCopy.deathTime = 0;
+                if (revived && copy == mc.player && mc.gui.screen() instanceof DeathScreen) mc.gui.setScreen(null);
             }
         }
     }

@@ -104,8 +104,10 @@ final class TouchActions {
     /** The local player's own moves reach the server, as the game's move packets carry them. */
     static void sendPosition() {
         LocalPlayer p = Main.mc.player;
-        if (p.getX() != p.xo || p.getY() != p.yo || p.getZ() != p.zo) Main.me.setPos(p.getX(), p.getY(), p.getZ());
-        Main.me.setDeltaMovement(p.getDeltaMovement());
+        if (p.getX() != p.xo || p.getY() != p.yo || p.getZ() != p.zo) {
+            Main.me.setPos(p.getX(), p.getY(), p.getZ());
+            Main.me.setDeltaMovement(p.getDeltaMovement());
+        }
     }
 
     /** The server's new explosions are sent to both players' clients. */

@@ -41,6 +41,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void tick() {
         super.tick();
+        if (isPassenger()) return;
         Vec3 v = new Vec3(getDeltaMovement().x * 0.546, getDeltaMovement().y, getDeltaMovement().z * 0.546);
         if (walkTo != null) {
             Vec3 left = new Vec3(walkTo.x - getX(), 0, walkTo.z - getZ());
@@ -53,6 +54,14 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     public void displayItemActivation(ItemStack stack) { activatedItems.add(stack); }
+
+    /** The local player's own sounds are played at once, through the sound manager. */
+    @Override
+    public void playSound(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+        super.playSound(sound, volume, pitch);
+        net.minecraft.client.Minecraft.getInstance().getSoundManager().play(new net.minecraft.client.resources.sounds.SimpleSoundInstance(
+                sound, net.minecraft.sounds.SoundSource.PLAYERS, getX(), getY(), getZ()));
+    }
 
     public void respawn() { respawnRequested = true; }
 }

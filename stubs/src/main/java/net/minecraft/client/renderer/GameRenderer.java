@@ -21,5 +21,7 @@ public class GameRenderer {
     public RenderTarget mainRenderTarget() { return mainRenderTarget; }
 
     /** Draws the first-person hand and held item. */
-    public void renderItemInHand(float partialTick) { handFrames++; }
+    public void renderItemInHand(float partialTick) {
+        if (!net.minecraft.client.main.LoaderEvents.renderHand()) handFrames++;
+    }
 }

@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.Set;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -52,6 +53,20 @@ public class ServerPlayer extends Player {
     public void die(DamageSource source) {
         super.die(source);
         server.getPlayerList().broadcastSystemMessage(Component.translatable("death.attack." + source.typeHolder().value().msgId(), getName()), false);
+    }
+
+    /** Where the player comes back after dying (set by the spawnpoint command); null: the world's origin. */
+    public BlockPos respawnPosition;
+
+    /** Comes back alive, whole, at the respawn position, as the game's respawn does. */
+    public void respawn() {
+        setHealth(getMaxHealth());
+        deathTime = 0;
+        fallDistance = 0;
+        setRemainingFireTicks(0);
+        setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        BlockPos at = respawnPosition != null ? respawnPosition : BlockPos.ZERO;
+        snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0, 0);
     }
 
     @Override public boolean isSpectator() { return "SPECTATOR".equals(gameMode.name()); }

@@ -134,12 +134,19 @@ public abstract class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** Advances the tick counter and remembers this tick's position and angles. */
+    /** Advances the tick counter, remembers this tick's position and angles, and takes in the block it stands in. */
     public void tick() {
         tickCount++;
         xo = x; yo = y; zo = z;
         yRotO = yRot; xRotO = xRot;
         if (remainingFireTicks > 0) remainingFireTicks--;
+        // Powder snow holds the entity; lava and fire set it alight, water and rain put it out.
+        BlockPos at = blockPosition();
+        wasInPowderSnow = isInPowderSnow;
+        isInPowderSnow = level.getBlockState(at).is(net.minecraft.world.level.block.Blocks.POWDER_SNOW);
+        if (level.getFluidState(at).is(FluidTags.LAVA)) remainingFireTicks = Math.max(remainingFireTicks, 300);
+        else if (level.getBlockState(at).is(net.minecraft.tags.BlockTags.FIRE)) remainingFireTicks = Math.max(remainingFireTicks, 160);
+        if (isInWaterOrRain()) remainingFireTicks = 0;
     }
 
     public boolean onGround() { return onGround; }

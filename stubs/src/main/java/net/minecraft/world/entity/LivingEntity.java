@@ -39,9 +39,14 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean isAlive() { return !isRemoved() && health > 0; }
     public DamageSource getLastDamageSource() { return lastDamageSource; }
 
-    /** Takes {@code amount} off the health; returns false when already dead or removed. */
+    /** On the server this is the server's damage (hurtServer); on a client it only takes the health off. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
+        return level() instanceof ServerLevel server ? hurtServer(server, source, amount) : takeDamage(source, amount);
+    }
+
+    /** Takes {@code amount} off the health; returns false when already dead or removed. */
+    private boolean takeDamage(DamageSource source, float amount) {
         if (isRemoved() || isDeadOrDying() || amount <= 0) return false;
         lastDamageSource = source;
         setHealth(health - amount);
@@ -54,7 +59,7 @@ public abstract class LivingEntity extends Entity {
      */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (!hurt(source, amount)) return false;
+        if (!takeDamage(source, amount)) return false;
         hurtThisTick = source;
         if (isDeadOrDying() && !checkTotemDeathProtection(source)) die(source);
         return true;
@@ -92,8 +97,13 @@ public abstract class LivingEntity extends Entity {
         super.tick();
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
-        if (isDeadOrDying()) deathTime++;
+        if (isDeadOrDying()) tickDeath();
         effects.values().removeIf(e -> !e.tick());
+    }
+
+    /** The death animation: 20 ticks after dying, the server removes a dead mob (players stay until they respawn). */
+    protected void tickDeath() {
+        if (++deathTime >= 20 && !level().isClientSide() && !(this instanceof net.minecraft.world.entity.player.Player)) discard();
     }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }

@@ -36,6 +36,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  */
 public class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = dimension("overworld");
+    public static final ResourceKey<Level> NETHER = dimension("the_nether");
     public static final ResourceKey<Level> END = dimension("the_end");
 
     private static ResourceKey<Level> dimension(String path) {
@@ -70,6 +71,11 @@ public class Level implements BlockGetter {
         this.clientSide = clientSide;
         this.registryAccess = registryAccess;
         this.random = RandomSource.create(seed);
+        // What the dimension's type says: the Nether is hot, dry and boils water away; no weather outside the overworld.
+        if (dimension == NETHER) {
+            biome = new Biome(2.0F, false);
+            environment.values.put(net.minecraft.world.attribute.EnvironmentAttributes.WATER_EVAPORATES, true);
+        } else if (dimension == END) biome = new Biome(0.5F, false);
     }
 
     public ResourceKey<Level> dimension() { return dimension; }
@@ -94,12 +100,15 @@ public class Level implements BlockGetter {
     @Override
     public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
 
+    /** Every block set, by position: what the chunks sent to a joining client carry. */
+    public Map<BlockPos, BlockState> blocks() { return java.util.Collections.unmodifiableMap(blocks); }
+
     /** Returns whether the state changed. The flags only matter to a real game's updates. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (pos.getY() < minY || pos.getY() >= minY + height) return false;
         BlockState old = state.isAir() ? blocks.remove(pos) : blocks.put(pos, state);
-        if (state.getBlock().lightEmission > 0) lights.put(pos, state.getBlock().lightEmission); else lights.remove(pos);
-        return old != state && !(old == null && state.isAir());
+        if (state.getLightEmission() > 0) lights.put(pos, state.getLightEmission()); else lights.remove(pos);
+        return !state.equals(old) && !(old == null && state.isAir());
     }
 
     /** Chunks exist everywhere inside the world border. */
@@ -121,7 +130,7 @@ public class Level implements BlockGetter {
         return true;
     }
 
-    public boolean isRainingAt(BlockPos pos) { return raining && canSeeSky(pos) && !biome.coldEnoughToSnow(pos, seaLevel); }
+    public boolean isRainingAt(BlockPos pos) { return raining && biome.hasPrecipitation && canSeeSky(pos) && !biome.coldEnoughToSnow(pos, seaLevel); }
 
     /** Sky light is 15 under open sky; block light falls off by one a block from each emitting block. */
     public int getBrightness(LightLayer layer, BlockPos pos) {

@@ -75,6 +75,7 @@ public abstract class Screen implements GuiEventListener {
 
     /** The whole frame: background, contents, then the tooltip of a hovered widget on top. */
     public void extractRenderStateWithTooltipAndSubtitles(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        if (net.minecraft.client.main.LoaderEvents.screenRender(this, graphics, true)) return;
         extractBackground(graphics, mouseX, mouseY, partialTick);
         extractRenderState(graphics, mouseX, mouseY, partialTick);
         AbstractWidget hovered = hovered(mouseX, mouseY);
@@ -82,6 +83,7 @@ public abstract class Screen implements GuiEventListener {
             graphics.nextStratum();
             graphics.text(font, hovered.getTooltip().message, mouseX + 12, mouseY - 12, 0xFFFFFFFF);
         }
+        net.minecraft.client.main.LoaderEvents.screenRender(this, graphics, false);
     }
 
     /** The widget under the mouse; inside a list, the widget of the row under the mouse. */

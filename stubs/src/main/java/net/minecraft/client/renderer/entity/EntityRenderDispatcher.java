@@ -15,6 +15,8 @@ public class EntityRenderDispatcher {
     /** Renderers by entity type, filled when the game loads them. */
     public final Map<Object, EntityRenderer<?, ?>> renderers = new HashMap<>();
 
+    { HumanoidMobRenderer.addTo(renderers); }
+
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T, ?> getRenderer(T entity) {
         return (EntityRenderer<? super T, ?>) renderers.get(entity.getType());

@@ -11,6 +11,7 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
 
     public final S createRenderState(T entity, float partialTick) {
         S state = createRenderState();
+        state.entityType = entity.getType();
         state.boundingBoxHeight = entity.getBbHeight();
         state.lightCoords = LightCoordsUtil.getLightCoords(entity.level(), entity.blockPosition());
         return state;

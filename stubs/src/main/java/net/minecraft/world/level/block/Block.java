@@ -8,6 +8,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 
 /** A block type: its id, whether it is a solid cube, the fluid it holds, the light it gives and the tags it is in. */
 public class Block {
@@ -33,6 +34,12 @@ public class Block {
     protected Map<Property<?>, Comparable<?>> defaultProperties() { return Map.of(); }
 
     public BlockState defaultBlockState() { return defaultState; }
+
+    /** The fluid the block holds in this state. */
+    public FluidState fluidState(BlockState state) { return fluid.defaultFluidState(); }
+
+    /** The light the block gives in this state. */
+    public int lightEmission(BlockState state) { return lightEmission; }
 
     @Override public String toString() { return "Block{" + id + "}"; }
 }

@@ -15,4 +15,7 @@ public class CampfireBlock extends Block {
     public CampfireBlock(String id, TagKey<Block>... tags) { super(id, false, Fluid.EMPTY, 15, tags); }
 
     @Override protected Map<Property<?>, Comparable<?>> defaultProperties() { return Map.of(LIT, true); }
+
+    /** Only a lit campfire gives light. */
+    @Override public int lightEmission(net.minecraft.world.level.block.state.BlockState state) { return state.getValue(LIT) ? lightEmission : 0; }
 }

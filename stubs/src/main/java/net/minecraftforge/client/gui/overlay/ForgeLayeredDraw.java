@@ -46,6 +46,13 @@ public final class ForgeLayeredDraw {
     return true;
   }
 
+  /** The stack a vanilla layer belongs to: before sleep, hotbar and decorations, or after sleep (chat too). */
+  public static Identifier stackOf(Identifier layer) {
+    if (List.of(CAMERA_OVERLAY, CROSSHAIR, POTION_EFFECTS, BOSS_OVERLAY).contains(layer)) return PRE_SLEEP_STACK;
+    return List.of(SPECTATOR_HOTBAR, ITEM_HOTBAR, HEALTH_BAR, VEHICLE_HEALTH, BACKGROUND, EXPERIENCE_LEVEL,
+        CONTEXTUAL_INFO, SELECTED_ITEM_NAME, SPECTATOR_ACTION).contains(layer) ? HOTBAR_AND_DECOS : POST_SLEEP_STACK;
+  }
+
   /** Draws the added layers in order. */
   public void render(GuiGraphicsExtractor graphics, DeltaTracker delta) { layers.values().forEach(l -> l.render(graphics, delta)); }
 }

@@ -33,10 +33,23 @@ public class BlockState {
         return (T) v;
     }
 
-    public FluidState getFluidState() { return block.fluid.defaultFluidState(); }
+    /** The same block with one property changed. */
+    public <T extends Comparable<T>> BlockState setValue(Property<T> property, T value) {
+        getValue(property);
+        Map<Property<?>, Comparable<?>> changed = new java.util.HashMap<>(values);
+        changed.put(property, value);
+        return new BlockState(block, changed);
+    }
+
+    public java.util.Set<Property<?>> getProperties() { return values.keySet(); }
+    public int getLightEmission() { return block.lightEmission(this); }
+    public FluidState getFluidState() { return block.fluidState(this); }
 
     /** A full cube for solid blocks, empty for air and fluids; in block-local coordinates. */
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return block.solid ? VoxelShape.BLOCK : VoxelShape.EMPTY; }
+
+    @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
+    @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
 
     @Override public String toString() { return block.id + (values.isEmpty() ? "" : values.toString()); }
 }

@@ -1,0 +1,207 @@
+// Plain stand-in of the game with other mods' content, for running the mod here: the launcher's spawn,
+// kill, corpse and pack actions, the stand-ins of those mods joined to the game, and what status
+// shows of mobs, corpses, bodies and the respawn recap.
+package net.minecraft.client.main;
+
+import corpse.CorpseEntity;
+import hollowdweller.HollowCorpse;
+import hollowdweller.HollowDweller;
+import hollowdweller.Seat;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
+
+import net.dialingspoon.respawnrecap.client.RecapController;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+final class CompatActions {
+    static void register() {
+        // The other mods' stand-ins are installed: their entity types, items and effects register.
+        HollowDweller.register();
+        tacz.Bullet.register();
+        CorpseEntity.TYPE.id();
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> RecapController.onClientTick(mc));
+        Main.SYNC.add(CompatActions::mirror);
+
+        // spawn TYPE X Y Z [KIND [PLAYER]]: a mob (or a hollowdweller seat of KIND, which PLAYER,
+        // default me, then rides) on the server, facing south.
+        Main.ACTIONS.put("spawn", args -> {
+            Entity entity = type(args[0]).create(Main.level, EntitySpawnReason.COMMAND);
+            entity.snapTo(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]), 0, 0);
+            Main.level.addFreshEntity(entity);
+            if (entity instanceof Seat seat) {
+                seat.kind = Seat.Kind.valueOf(args.length > 4 ? args[4].toUpperCase(Locale.ROOT) : "NOOSE");
+                ServerPlayer rider = DeathActions.player(args.length > 5 ? args[5] : "me");
+                rider.snapTo(seat.getX(), seat.getY() - rider.getBbHeight(), seat.getZ(), 0, 0);
+                rider.startRiding(seat, true, false);
+            }
+            System.out.printf(Locale.ROOT, "spawned %s at %.2f %.2f %.2f%n", entity.getType(), entity.getX(), entity.getY(), entity.getZ());
+        });
+        // kill MOB DAMAGE_TYPE [ATTACKER] [ITEM]: the newest living MOB takes lethal damage; the
+        // attacker (me, other, or an entity type spawned beside the mob) holds ITEM.
+        Main.ACTIONS.put("kill", args -> {
+            EntityType<?> type = type(args[0]);
+            LivingEntity victim = null;
+            for (Entity e : Main.level.getEntities(null, EVERYWHERE, e -> e.getType() == type))
+                if (e instanceof LivingEntity living && !living.isDeadOrDying()) victim = living;
+            if (victim == null) throw new IllegalArgumentException("no living " + type);
+            Entity attacker = args.length > 2 ? attacker(args[2], victim) : null;
+            if (args.length > 3 && attacker instanceof LivingEntity holder) {
+                Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(args[3]));
+                if (item == null) throw new IllegalArgumentException("no item " + args[3]);
+                holder.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(item));
+            }
+            damageType(args[1]);
+            victim.hurtServer(Main.level, DeathActions.source(args[1], attacker, victim), Float.MAX_VALUE);
+        });
+        // die takes a modded damage type as well.
+        Main.Action die = Main.ACTIONS.get("die");
+        Main.ACTIONS.put("die", args -> {
+            if (args.length > 1) damageType(args[1]);
+            die.run(args);
+        });
+        // corpse PLAYER [hollowdweller [VARIANT]]: the corpse mod's entity for the dead player, where
+        // the player died.
+        Main.ACTIONS.put("corpse", args -> {
+            ServerPlayer player = DeathActions.player(args[0]);
+            Entity corpse;
+            if (args.length > 1 && args[1].equals("hollowdweller")) {
+                HollowCorpse hollow = HollowDweller.CORPSE.create(Main.level, EntitySpawnReason.COMMAND);
+                hollow.owner = player.getUUID();
+                if (args.length > 2) hollow.variant = Integer.parseInt(args[2]);
+                corpse = hollow;
+            } else {
+                CorpseEntity c = CorpseEntity.TYPE.create(Main.level, EntitySpawnReason.COMMAND);
+                c.owner = player.getUUID();
+                corpse = c;
+            }
+            corpse.snapTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), 0);
+            Main.level.addFreshEntity(corpse);
+            System.out.printf(Locale.ROOT, "corpse %s of %s at %.2f %.2f %.2f%n", corpse.getType(),
+                    player.getGameProfile().name(), corpse.getX(), corpse.getY(), corpse.getZ());
+        });
+        // pack DIR: a resource pack folder (with pack.mcmeta) goes on top of the others.
+        Main.ACTIONS.put("pack", args -> {
+            Path dir = Path.of(args[0]).toAbsolutePath();
+            if (!Files.isRegularFile(dir.resolve("pack.mcmeta"))) throw new IllegalArgumentException("no pack.mcmeta in " + dir);
+            PackResources pack = (type, id) -> {
+                Path file = dir.resolve(type.getDirectory()).resolve(id.getNamespace()).resolve(id.getPath());
+                return Files.isRegularFile(file) ? () -> Files.newInputStream(file) : null;
+            };
+            Main.mc.getResourceManager().packs.add(pack);
+            Main.mc.getResourcePackRepository().selected.add("file/" + dir.getFileName());
+            System.out.println("resource pack file/" + dir.getFileName() + " selected");
+        });
+        Main.STATUS.add(CompatActions::status);
+    }
+
+    private static final net.minecraft.world.phys.AABB EVERYWHERE =
+            new net.minecraft.world.phys.AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7);
+
+    private static EntityType<?> type(String name) {
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(name));
+        if (type == null) throw new IllegalArgumentException("no entity type " + name);
+        return type;
+    }
+
+    /** A modded damage type joins the world's registry, as its mod's data would add it. */
+    private static void damageType(String name) {
+        Identifier id = Identifier.parse(name);
+        Registry<DamageType> types = Main.level.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE);
+        if (!id.getNamespace().equals("minecraft") && types.get(id).isEmpty())
+            Registry.register(types, id, new DamageType(id.getNamespace() + "." + id.getPath()));
+    }
+
+    /** A player by name, or a new entity of that type two blocks south of the victim, facing it. */
+    private static Entity attacker(String name, LivingEntity victim) {
+        if (name.equals("me") || name.equals("other")) return DeathActions.player(name);
+        Entity entity = type(name).create(Main.level, EntitySpawnReason.COMMAND);
+        boolean thing = !(entity instanceof LivingEntity);
+        entity.snapTo(victim.getX(), victim.getY(), victim.getZ() - (thing ? 0.5 : 2), 0, 0);
+        Main.level.addFreshEntity(entity);
+        return entity;
+    }
+
+    /** What the clients see of the entities' state beyond place and health. */
+    private static void mirror(Entity from, Entity to) {
+        if (from instanceof LivingEntity a && to instanceof LivingEntity b) {
+            b.yBodyRot = a.yBodyRot;
+            b.yHeadRot = a.yHeadRot;
+            b.setBaby(a.isBaby());
+        }
+        if (from instanceof CorpseEntity a && to instanceof CorpseEntity b) b.owner = a.owner;
+        if (from instanceof HollowCorpse a && to instanceof HollowCorpse b) {
+            b.owner = a.owner;
+            b.variant = a.variant;
+            b.decoy = a.decoy;
+        }
+        if (from instanceof Seat a && to instanceof Seat b) b.kind = a.kind;
+        Entity seat = Main.onClient(from.getVehicle());
+        if (seat != to.getVehicle()) {
+            if (seat == null) to.stopRiding();
+            else to.startRiding(seat, true, false);
+        }
+    }
+
+    /** Mobs, corpses and seats the client has, the bodies' make-up, and the respawn recap. */
+    private static void status() {
+        for (Entity e : Main.mc.level.entitiesForRendering()) {
+            if (e.isRemoved() || e instanceof Player) continue;
+            String state = e instanceof LivingEntity l
+                    ? String.format(Locale.ROOT, ", health %.1f, death time %d", l.getHealth(), l.deathTime) : "";
+            String owner = e instanceof CorpseEntity c ? ", owner " + c.owner : e instanceof HollowCorpse h ? ", owner " + h.owner : "";
+            String kind = e instanceof Seat s ? ", kind " + s.kind + ", riders " + s.getPassengers().size() : "";
+            System.out.printf(Locale.ROOT, "entity %s at %.2f %.2f %.2f%s%s%s, drawn %b%n", e.getType(), e.getX(), e.getY(), e.getZ(),
+                    state, owner, kind, Main.mc.getEntityRenderDispatcher().shouldRender(e, 0, 0, 0));
+        }
+        try {
+            Class<?> manager = Class.forName("dev.mirero.client.RagdollManager");
+            for (Object body : (List<?>) field(manager, "BODIES").get(null)) {
+                Object linked = field(body.getClass(), "linkedCorpse").get(body);
+                StringBuilder pins = new StringBuilder();
+                for (Object pin : (List<?>) field(body.getClass(), "pins").get(body))
+                    pins.append(' ').append(call(pin, "chain").equals(true) ? "chain" : "rope");
+                System.out.printf(Locale.ROOT, "body of %s: bones %b, pinned by%s, linked corpse %s%n",
+                        ((Entity) field(body.getClass(), "owner").get(body)).getName().getString(),
+                        field(body.getClass(), "bony").get(body), pins.length() == 0 ? " nothing" : pins,
+                        linked == null ? "none" : ((Entity) call(linked, "entity")).getType() + " (kept hidden "
+                                + call(linked, "keepHidden") + ", usable " + call(linked, "usable") + ")");
+            }
+        } catch (ReflectiveOperationException e) {
+            System.out.println("bodies: " + e);
+        }
+        System.out.println("respawn recap: " + (RecapController.replaying ? "replaying" : "not replaying"));
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object call(Object target, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Method m = target.getClass().getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(target);
+    }
+
+    private CompatActions() {}
+}
