@@ -1,5 +1,5 @@
 // Plain stand-in of a gun mod's bullet and guns for running the mod here: a bullet entity type and
-// gun items under the tacz namespace (its damage types come from the world's data, see the kill action).
+// gun items under the tacz namespace (its damage type is in the world's data: CompatActions.damageTypes).
 package tacz;
 
 import net.minecraft.resources.Identifier;

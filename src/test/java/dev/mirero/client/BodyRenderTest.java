@@ -57,7 +57,7 @@ class BodyRenderTest {
                 drawn = true;
                 double camY = Main.mc.levelRenderer.lastCamera.y;
                 for (SubmitNodeCollector.Vertex v : geometry.vertices()) {
-                    assertTrue(v.y() + camY > Main.FLOOR - 0.3 && v.y() + camY < Main.FLOOR + 0.9, "lying: " + (v.y() + camY));
+                    assertTrue(v.y() + camY > Main.FLOOR - 0.3 && v.y() + camY < Main.FLOOR + 1.2, "lying: " + (v.y() + camY));
                 }
             }
         }

@@ -45,9 +45,10 @@ class DeathCameraTest {
         assertInstanceOf(DeathCamScreen.class, Main.mc.gui.screen());
         assertFalse(Main.hudDrawn || Main.handDrawn);
         Ragdoll body = DeathCamera.localBody();
-        while (!body.hasLanded()) Main.tick();
+        for (int i = 0; i < 400 && !body.hasLanded(); i++) Main.tick();
+        assertTrue(body.hasLanded());
         int landed = body.age;
-        while (Main.mc.gui.screen() instanceof DeathCamScreen) Main.tick();
+        for (int i = 0; i < 400 && Main.mc.gui.screen() instanceof DeathCamScreen; i++) Main.tick();
         assertInstanceOf(DeathScreen.class, Main.mc.gui.screen());
         int delay = ClientConfig.landedDelayTicks();
         assertTrue(body.age >= landed + delay && body.age <= landed + delay + 1, "released at age " + body.age);

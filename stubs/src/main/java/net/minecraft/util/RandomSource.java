@@ -4,7 +4,12 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource create() { return create(new Random().nextLong()); }
+    /** Seeds from a fixed sequence, so a run played the same way twice comes out the same. */
+    static RandomSource create() { return create(Seeds.NEXT.updateAndGet(x -> x * 1181783497276652981L)); }
+
+    final class Seeds {
+        static final java.util.concurrent.atomic.AtomicLong NEXT = new java.util.concurrent.atomic.AtomicLong(8682522807148012L);
+    }
 
     /** Deterministic for a given seed. */
     static RandomSource create(long seed) {

@@ -4,9 +4,8 @@
 package net.minecraft.client.main;
 
 import corpse.CorpseEntity;
-import hollowdweller.HollowCorpse;
-import hollowdweller.HollowDweller;
-import hollowdweller.Seat;
+import dev.hollowdweller.HollowDweller;
+import dev.hollowdweller.entity.VictimSeatEntity;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -40,6 +39,12 @@ final class CompatActions {
         CorpseEntity.TYPE.id();
         ClientTickEvents.END_CLIENT_TICK.register(mc -> RecapController.onClientTick(mc));
         Main.SYNC.add(CompatActions::mirror);
+        // With the corpse mod installed for the run, a player who dies leaves its corpse (found
+        // here as the server's death reaches the client, before the client's copy dies too).
+        if (installed("corpse")) Main.SYNC.add((from, to) -> {
+            if (from instanceof ServerPlayer p && p.isDeadOrDying() && to instanceof LivingEntity c && !c.isDeadOrDying())
+                CorpseEntity.onDeath(p);
+        });
 
         // spawn TYPE X Y Z [KIND [PLAYER]]: a mob (or a hollowdweller seat of KIND, which PLAYER,
         // default me, then rides) on the server, facing south.
@@ -47,8 +52,8 @@ final class CompatActions {
             Entity entity = type(args[0]).create(Main.level, EntitySpawnReason.COMMAND);
             entity.snapTo(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]), 0, 0);
             Main.level.addFreshEntity(entity);
-            if (entity instanceof Seat seat) {
-                seat.kind = Seat.Kind.valueOf(args.length > 4 ? args[4].toUpperCase(Locale.ROOT) : "NOOSE");
+            if (entity instanceof VictimSeatEntity seat) {
+                seat.kind = VictimSeatEntity.Kind.valueOf(args.length > 4 ? args[4].toUpperCase(Locale.ROOT) : "NOOSE");
                 ServerPlayer rider = DeathActions.player(args.length > 5 ? args[5] : "me");
                 rider.snapTo(seat.getX(), seat.getY() - rider.getBbHeight(), seat.getZ(), 0, 0);
                 rider.startRiding(seat, true, false);
@@ -84,7 +89,7 @@ final class CompatActions {
             ServerPlayer player = DeathActions.player(args[0]);
             Entity corpse;
             if (args.length > 1 && args[1].equals("hollowdweller")) {
-                HollowCorpse hollow = HollowDweller.CORPSE.create(Main.level, EntitySpawnReason.COMMAND);
+                var hollow = HollowDweller.CORPSE.create(Main.level, EntitySpawnReason.COMMAND);
                 hollow.owner = player.getUUID();
                 if (args.length > 2) hollow.variant = Integer.parseInt(args[2]);
                 corpse = hollow;
@@ -124,10 +129,29 @@ final class CompatActions {
 
     /** A modded damage type joins the world's registry, as its mod's data would add it. */
     private static void damageType(String name) {
+        damageType(Main.level.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE), name);
+    }
+
+    private static void damageType(Registry<DamageType> types, String name) {
         Identifier id = Identifier.parse(name);
-        Registry<DamageType> types = Main.level.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE);
         if (!id.getNamespace().equals("minecraft") && types.get(id).isEmpty())
             Registry.register(types, id, new DamageType(id.getNamespace() + "." + id.getPath()));
+    }
+
+    /** The damage types in the stand-in mods' data (Hollow Dweller's and the gun mods'), as the world loads them. */
+    static void damageTypes(Registry<DamageType> types) {
+        for (String name : List.of("hollowdweller:devoured", "hollowdweller:hanged", "tacz:bullet", "superbwarfare:gunfire_headshot"))
+            damageType(types, name);
+    }
+
+    /**
+     * Whether a stand-in mod that changes the game's own course (so far only {@code corpse}) is
+     * installed for the run: -Dmirero.mods=corpse; the showcase's v13 act, made for a game with
+     * the corpse mod, has it unless the property says otherwise.
+     */
+    static boolean installed(String mod) {
+        boolean v13 = System.getProperty("mirero.showcase") != null && "v13".equals(System.getProperty("mirero.showcase.only"));
+        return List.of(System.getProperty("mirero.mods", v13 ? "corpse" : "").split(",")).contains(mod);
     }
 
     /** A player by name, or a new entity of that type two blocks south of the victim, facing it. */
@@ -147,13 +171,16 @@ final class CompatActions {
             b.yHeadRot = a.yHeadRot;
             b.setBaby(a.isBaby());
         }
-        if (from instanceof CorpseEntity a && to instanceof CorpseEntity b) b.owner = a.owner;
-        if (from instanceof HollowCorpse a && to instanceof HollowCorpse b) {
+        if (from instanceof CorpseEntity a && to instanceof CorpseEntity b) {
+            b.owner = a.owner;
+            b.skeleton = a.skeleton;
+        }
+        if (from instanceof dev.hollowdweller.entity.CorpseEntity a && to instanceof dev.hollowdweller.entity.CorpseEntity b) {
             b.owner = a.owner;
             b.variant = a.variant;
             b.decoy = a.decoy;
         }
-        if (from instanceof Seat a && to instanceof Seat b) b.kind = a.kind;
+        if (from instanceof VictimSeatEntity a && to instanceof VictimSeatEntity b) b.kind = a.kind;
         Entity seat = Main.onClient(from.getVehicle());
         if (seat != to.getVehicle()) {
             if (seat == null) to.stopRiding();
@@ -167,8 +194,8 @@ final class CompatActions {
             if (e.isRemoved() || e instanceof Player) continue;
             String state = e instanceof LivingEntity l
                     ? String.format(Locale.ROOT, ", health %.1f, death time %d", l.getHealth(), l.deathTime) : "";
-            String owner = e instanceof CorpseEntity c ? ", owner " + c.owner : e instanceof HollowCorpse h ? ", owner " + h.owner : "";
-            String kind = e instanceof Seat s ? ", kind " + s.kind + ", riders " + s.getPassengers().size() : "";
+            String owner = e instanceof CorpseEntity c ? ", owner " + c.owner : e instanceof dev.hollowdweller.entity.CorpseEntity h ? ", owner " + h.owner : "";
+            String kind = e instanceof VictimSeatEntity s ? ", kind " + s.kind + ", riders " + s.getPassengers().size() : "";
             System.out.printf(Locale.ROOT, "entity %s at %.2f %.2f %.2f%s%s%s, drawn %b%n", e.getType(), e.getX(), e.getY(), e.getZ(),
                     state, owner, kind, Main.mc.getEntityRenderDispatcher().shouldRender(e, 0, 0, 0));
         }

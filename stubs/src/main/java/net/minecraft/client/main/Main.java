@@ -127,6 +127,7 @@ public final class Main {
         mc = new Minecraft(gameDir);
         registries = new RegistryAccess();
         DamageTypes.bootstrap(registries.lookupOrThrow(Registries.DAMAGE_TYPE));
+        CompatActions.damageTypes(registries.lookupOrThrow(Registries.DAMAGE_TYPE));
         Enchantments.bootstrap(registries.lookupOrThrow(Registries.ENCHANTMENT));
         mc.resourceManager = new ResourceManager();
         mc.resourceManager.packs.add(CLASS_PATH);
@@ -407,12 +408,11 @@ public final class Main {
                     livingCopy.setItemSlot(slot, living.getItemBySlot(slot).copy());
                 }
                 livingCopy.setArrowCount(living.getArrowCount());
-                if (living.hurtThisTick != null) {
-                    DamageSource hit = living.hurtThisTick;
+                for (DamageSource hit : living.hurtThisTick) {
                     livingCopy.handleDamageEvent(new DamageSource(hit.typeHolder(), onClient(hit.getDirectEntity()),
                             onClient(hit.getEntity()), hit.getDirectEntity() == null ? hit.getSourcePosition() : null));
-                    living.hurtThisTick = null;
                 }
+                living.hurtThisTick.clear();
                 boolean dying = !livingCopy.isDeadOrDying() && living.isDeadOrDying();
                 boolean revived = livingCopy.isDeadOrDying() && !living.isDeadOrDying();
                 livingCopy.setHealth(living.getHealth());

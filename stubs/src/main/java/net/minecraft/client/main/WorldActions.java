@@ -59,7 +59,12 @@ final class WorldActions {
     /** A block by name with optional states, e.g. minecraft:campfire[lit=false]. */
     private static BlockState state(String text) throws ReflectiveOperationException {
         String name = text.replaceFirst("\\[.*", "").replace("minecraft:", "");
-        BlockState state = ((Block) Blocks.class.getField(name.toUpperCase(Locale.ROOT)).get(null)).defaultBlockState();
+        BlockState state;
+        try {
+            state = ((Block) Blocks.class.getField(name.toUpperCase(Locale.ROOT)).get(null)).defaultBlockState();
+        } catch (NoSuchFieldException e) {
+            throw new IllegalArgumentException("no block " + name);
+        }
         if (!text.contains("[")) return state;
         for (String pair : text.substring(text.indexOf('[') + 1, text.length() - 1).split(",")) {
             String[] kv = pair.split("=");

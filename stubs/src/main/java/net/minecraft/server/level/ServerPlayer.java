@@ -58,8 +58,9 @@ public class ServerPlayer extends Player {
     /** Where the player comes back after dying (set by the spawnpoint command); null: the world's origin. */
     public BlockPos respawnPosition;
 
-    /** Comes back alive, whole, at the respawn position, as the game's respawn does. */
+    /** Comes back alive, whole, at the respawn position and riding nothing, as the game's respawn does. */
     public void respawn() {
+        stopRiding();
         setHealth(getMaxHealth());
         deathTime = 0;
         fallDistance = 0;

@@ -60,7 +60,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (!takeDamage(source, amount)) return false;
-        hurtThisTick = source;
+        hurtThisTick.add(source);
         if (isDeadOrDying() && !checkTotemDeathProtection(source)) die(source);
         return true;
     }
@@ -88,8 +88,8 @@ public abstract class LivingEntity extends Entity {
     /** The client's side of a hit the server dealt. */
     public void handleDamageEvent(DamageSource source) { lastDamageSource = source; }
 
-    /** The hit dealt on the server this tick, and whether a totem was used: for the clients. */
-    public DamageSource hurtThisTick;
+    /** The hits dealt on the server this tick, and whether a totem was used: for the clients. */
+    public final java.util.List<DamageSource> hurtThisTick = new java.util.ArrayList<>();
     public boolean totemUsed;
 
     @Override

@@ -1,7 +1,9 @@
 // Plain stand-in of the hollowdweller mod's registrations for running the mod here: its corpse and
 // seat entity types and the limb-loss and bleeding effects the compat code looks up by id.
-package hollowdweller;
+package dev.hollowdweller;
 
+import dev.hollowdweller.entity.CorpseEntity;
+import dev.hollowdweller.entity.VictimSeatEntity;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -10,8 +12,8 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 
 public final class HollowDweller {
-    public static final EntityType<HollowCorpse> CORPSE = new EntityType<>(id("corpse"), HollowCorpse::new, 1.8f, 0.5f, 0.25f);
-    public static final EntityType<Seat> SEAT = new EntityType<>(id("seat"), Seat::new, 0.3f, 0.3f, 0.15f);
+    public static final EntityType<CorpseEntity> CORPSE = new EntityType<>(id("corpse"), CorpseEntity::new, 1.8f, 0.5f, 0.25f);
+    public static final EntityType<VictimSeatEntity> SEAT = new EntityType<>(id("seat"), VictimSeatEntity::new, 0.3f, 0.3f, 0.15f);
     public static final Holder<MobEffect> LEFT_ARM_LOST = effect("left_arm_lost", 0x5A0000);
     public static final Holder<MobEffect> RIGHT_ARM_LOST = effect("right_arm_lost", 0x5A0001);
     public static final Holder<MobEffect> LEFT_LEG_LOST = effect("left_leg_lost", 0x5A0002);
