@@ -26,10 +26,6 @@ class ChatAndAdvancementsTest {
         Main.start("fabric", gameDir.toFile());
     }
 
-    private static void act(String... lines) throws Exception {
-        for (String line : lines) Main.act(line);
-    }
-
     /** The chat lines drawn now with the chat closed. */
     private static List<String> shown() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(Main.mc.gui.width, Main.mc.gui.height);
@@ -51,32 +47,32 @@ class ChatAndAdvancementsTest {
 
     @Test
     void chatAndToastsWaitWhileDead() throws Exception {
-        act("set hideChatWhileDead true", "set advancements true", "die me fall 50", "tick 1");
+        Main.act("set hideChatWhileDead true", "set advancements true", "die me fall 50", "tick 1");
         assertTrue(history().containsAll(List.of("me fell to their death", "me has made the advancement [Every Bone in Your Body]")), history().toString());
         assertEquals(List.of(), shown());
         assertTrue(ids(Main.mc.toastManager.queued).contains("mirero:every_bone"));
         assertFalse(ids(Main.mc.toastManager.shown).contains("mirero:every_bone"));
 
-        act("respawn", "tick 3");
+        Main.act("respawn", "tick 3");
         assertTrue(ids(Main.mc.toastManager.shown).contains("mirero:every_bone"));
         // What arrived while dead stays in the history without popping up.
         assertFalse(shown().contains("me fell to their death"), shown().toString());
 
-        act("set hideChatWhileDead false", "die me fell_out_of_world", "tick 1");
+        Main.act("set hideChatWhileDead false", "die me fell_out_of_world", "tick 1");
         assertTrue(shown().containsAll(List.of("me fell out of the world", "me has made the advancement [Into the Void]")), shown().toString());
         assertTrue(ids(Main.mc.toastManager.shown).contains("mirero:into_the_void"));
-        act("respawn", "tick 3");
+        Main.act("respawn", "tick 3");
     }
 
     @Test
     void modAdvancementsHideWhenSwitchedOff() throws Exception {
-        act("set hideChatWhileDead false", "set advancements true", "die me lava", "tick 1", "respawn", "tick 3");
+        Main.act("set hideChatWhileDead false", "set advancements true", "die me lava", "tick 1", "respawn", "tick 3");
         assertTrue(tree().contains("mirero:root"));
 
-        act("set advancements false");
+        Main.act("set advancements false");
         assertFalse(tree().stream().anyMatch(id -> id.startsWith("mirero:")), tree().toString());
         int toasts = Main.mc.toastManager.shown.size();
-        act("die me lightning_bolt", "grant me minecraft:story/root", "tick 1");
+        Main.act("die me lightning_bolt", "grant me minecraft:story/root", "tick 1");
         // Awarded on the server, but the client drops the tree entry, toast and announcement.
         assertTrue(Main.me.getAdvancements().progress().keySet().stream().anyMatch(a -> a.id().getPath().equals("lightning_rod")));
         assertEquals(List.of("minecraft:story/root"), tree());
@@ -84,12 +80,12 @@ class ChatAndAdvancementsTest {
         assertTrue(history().contains("me has made the advancement [First Steps]"));
         assertFalse(history().stream().anyMatch(l -> l.contains("Lightning Rod")), history().toString());
 
-        act("respawn", "tick 3", "rejoin");
+        Main.act("respawn", "tick 3", "rejoin");
         assertEquals(List.of("minecraft:story/root"), tree());
         // Switched back on, they come back on the next join.
-        act("set advancements true");
+        Main.act("set advancements true");
         assertEquals(List.of("minecraft:story/root"), tree());
-        act("rejoin");
+        Main.act("rejoin");
         assertTrue(tree().containsAll(List.of("mirero:root", "mirero:lightning_rod", "minecraft:story/root")), tree().toString());
     }
 }

@@ -33,12 +33,8 @@ class TouchTest {
     /** A fresh, settled body of the other player, a step or two in front of the local player. */
     @BeforeEach
     void freshBody() throws Exception {
-        act("respawn", "respawn other", "tick 2", "die other player_attack zombie", "tick 60", "move 1 0");
+        Main.act("respawn", "respawn other", "tick 2", "die other player_attack zombie", "tick 60", "move 1 0");
         Main.otherReceived.clear();
-    }
-
-    private static void act(String... lines) throws Exception {
-        for (String line : lines) Main.act(line);
     }
 
     private static Ragdoll body() {
@@ -47,7 +43,7 @@ class TouchTest {
 
     private static void lookAtBody() throws Exception {
         Vec3 c = body().center(1.0F);
-        act(String.format(java.util.Locale.ROOT, "look %.3f %.3f %.3f", c.x, c.y, c.z));
+        Main.act(String.format(java.util.Locale.ROOT, "look %.3f %.3f %.3f", c.x, c.y, c.z));
     }
 
     @Test
@@ -55,7 +51,7 @@ class TouchTest {
         lookAtBody();
         Vec3 before = body().center(1.0F);
         int swings = Main.mc.player.swings.size();
-        act("attack", "tick 10");
+        Main.act("attack", "tick 10");
         assertTrue(Main.otherReceived.stream().anyMatch(p -> p instanceof NudgeMessage n && n.owner().equals(Main.other.getUUID())));
         assertTrue(body().center(1.0F).distanceTo(before) > 0.05, before + " -> " + body().center(1.0F));
         assertEquals(swings + 1, Main.mc.player.swings.size());
@@ -66,20 +62,20 @@ class TouchTest {
     void sneakingWithAnEmptyHandCarriesTheBody() throws Exception {
         lookAtBody();
         Main.me.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.STICK));
-        act("tick 1", "sneak on", "use");
+        Main.act("tick 1", "sneak on", "use");
         assertNull(body().carrier);
 
         Main.me.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
-        act("tick 1", "use", "sneak off", "tick 2");
+        Main.act("tick 1", "use", "sneak off", "tick 2");
         assertTrue(Main.otherReceived.stream().anyMatch(p -> p instanceof CarryMessage c && c.carrying()));
         assertSame(Main.mc.player, body().carrier);
         long trail = trail();
-        act("move -6 0", "tick 20");
+        Main.act("move -6 0", "tick 20");
         assertTrue(body().center(1.0F).distanceTo(Main.mc.player.position()) < 2, body().center(1.0F) + " vs " + Main.mc.player.position());
         assertTrue(Main.mc.player.getX() < -4);
         assertTrue(trail() > trail, "no blood trail");
 
-        act("use", "tick 2");
+        Main.act("use", "tick 2");
         assertNull(body().carrier);
         assertTrue(Main.otherReceived.stream().anyMatch(p -> p instanceof CarryMessage c && !c.carrying()));
     }
@@ -88,7 +84,7 @@ class TouchTest {
     void explosionThrowsBodiesAwayFromItsCentre() throws Exception {
         Vec3 before = body().center(1.0F);
         Vec3 blast = before.add(-1.5, 0, 0);
-        act(String.format(java.util.Locale.ROOT, "explode %.3f %.3f %.3f 4", blast.x, blast.y, blast.z), "tick 20");
+        Main.act(String.format(java.util.Locale.ROOT, "explode %.3f %.3f %.3f 4", blast.x, blast.y, blast.z), "tick 20");
         assertTrue(body().center(1.0F).distanceTo(blast) > before.distanceTo(blast) + 0.25, before + " -> " + body().center(1.0F));
     }
 

@@ -35,10 +35,6 @@ class ServerDeathTest {
         Main.start("fabric", gameDir.toFile());
     }
 
-    private static void act(String... lines) throws Exception {
-        for (String line : lines) Main.act(line);
-    }
-
     private static List<String> bodies() throws Exception {
         List<String> out = new ArrayList<>();
         java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
@@ -61,10 +57,10 @@ class ServerDeathTest {
     @Test
     void deathIsReplayedOnEveryViewer() throws Exception {
         Main.otherReceived.clear();
-        act("die other arrow skeleton", "tick 2");
+        Main.act("die other arrow skeleton", "tick 2");
         assertTrue(bodies().stream().anyMatch(b -> b.startsWith("body of other: PROJECTILE/PUNCTURE")), bodies().toString());
         assertTrue(Main.otherReceived.stream().anyMatch(p -> p instanceof DeathMessage d && d.entityId() == Main.other.getId()));
-        act("respawn other");
+        Main.act("respawn other");
     }
 
     @Test
@@ -72,11 +68,11 @@ class ServerDeathTest {
         String[] ways = {"fall", "fall 50", "lava", "drown", "freeze", "lightning_bolt", "magic", "starve",
                 "fell_out_of_world", "cactus"};
         for (int i = 0; i < ways.length; i++) {
-            act("die me " + ways[i], "tick 1", "respawn");
-            if (i == 4) act("reload");
+            Main.act("die me " + ways[i], "tick 1", "respawn");
+            if (i == 4) Main.act("reload");
             assertEquals(i == ways.length - 1, awarded(Main.me, "ten_ways"), ways[i]);
         }
-        act("die me fall", "tick 1", "respawn");
+        Main.act("die me fall", "tick 1", "respawn");
         assertTrue(awarded(Main.me, "root") && awarded(Main.me, "every_bone") && awarded(Main.me, "into_the_void"));
         assertTrue(Main.mc.gui.chat.history().stream().filter(l -> l.message().getString().contains("Ten Ways")).count() == 1);
     }
@@ -84,7 +80,7 @@ class ServerDeathTest {
     @Test
     void totemSavesWithoutABody() throws Exception {
         int before = bodies().size();
-        act("totem other", "tick 2");
+        Main.act("totem other", "tick 2");
         assertTrue(awarded(Main.other, "not_today"));
         assertTrue(Main.other.isAlive());
         assertEquals(before, bodies().size());
@@ -94,10 +90,10 @@ class ServerDeathTest {
     void clientGuessesWhenTheServerLacksTheMod() throws Exception {
         Main.serverHasMod = false;
         try {
-            act("tick 50", "die other player_attack zombie", "tick 2");
+            Main.act("tick 50", "die other player_attack zombie", "tick 2");
             assertTrue(bodies().stream().anyMatch(b -> b.startsWith("body of other: MELEE/ZOMBIE_BITE")), bodies().toString());
         } finally {
-            act("respawn other");
+            Main.act("respawn other");
             Main.serverHasMod = true;
         }
     }

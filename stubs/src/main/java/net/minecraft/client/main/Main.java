@@ -269,20 +269,27 @@ public final class Main {
             Path root = Path.of(entry);
             if (Files.isDirectory(root.resolve("data"))) {
                 try (Stream<Path> s = Files.walk(root.resolve("data"))) {
-                    for (Path file : (Iterable<Path>) s::iterator) addAdvancement(root.relativize(file).toString().replace(File.separatorChar, '/'), Files.newInputStream(file));
+                    for (Path file : (Iterable<Path>) s::iterator) {
+                        java.util.regex.Matcher m = ADVANCEMENT.matcher(root.relativize(file).toString().replace(File.separatorChar, '/'));
+                        if (m.matches()) addAdvancement(m, Files.newInputStream(file));
+                    }
                 }
             } else if (entry.endsWith(".jar") && Files.isRegularFile(root)) {
                 try (java.util.jar.JarFile jar = new java.util.jar.JarFile(root.toFile())) {
-                    for (java.util.jar.JarEntry e : java.util.Collections.list(jar.entries())) addAdvancement(e.getName(), jar.getInputStream(e));
+                    for (java.util.jar.JarEntry e : java.util.Collections.list(jar.entries())) {
+                        java.util.regex.Matcher m = ADVANCEMENT.matcher(e.getName());
+                        if (m.matches()) addAdvancement(m, jar.getInputStream(e));
+                    }
                 }
             }
         }
     }
 
-    private static void addAdvancement(String name, InputStream in) throws Exception {
+    /** An advancement file in a data pack: its namespace and path. */
+    private static final java.util.regex.Pattern ADVANCEMENT = java.util.regex.Pattern.compile("data/([^/]+)/advancement/(.+)\\.json");
+
+    private static void addAdvancement(java.util.regex.Matcher m, InputStream in) throws Exception {
         try (in) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("data/([^/]+)/advancement/(.+)\\.json").matcher(name);
-            if (!m.matches()) return;
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             AdvancementHolder holder = new AdvancementHolder(Identifier.fromNamespaceAndPath(m.group(1), m.group(2)));
             server.getAdvancements().add(holder, java.util.List.copyOf(json.getAsJsonObject("criteria").keySet()));
@@ -293,6 +300,11 @@ public final class Main {
                 server.getAdvancements().toasts.put(holder, !display.has("show_toast") || display.get("show_toast").getAsBoolean());
             }
         }
+    }
+
+    /** Runs lines of input, one after the other. */
+    public static void act(String... lines) throws Exception {
+        for (String line : lines) act(line);
     }
 
     /** Runs one line of input. */
@@ -376,8 +388,10 @@ public final class Main {
     private static void sync() {
         for (BlockPos pos : level.blocksToSend) mc.level.setBlock(pos, level.getBlockState(pos), 3);
         level.blocksToSend.clear();
-        for (Entity entity : level.getEntities(null, EVERYWHERE, e -> true)) {
-            if (onClient(entity) == null && !entity.isRemoved() && !(entity instanceof ServerPlayer)) {
+        // The server's living entities (getEntities leaves out removed ones).
+        java.util.List<Entity> entities = level.getEntities(null, EVERYWHERE, e -> true);
+        for (Entity entity : entities) {
+            if (onClient(entity) == null && !(entity instanceof ServerPlayer)) {
                 copy(entity, entity.getType().create(mc.level, net.minecraft.world.entity.EntitySpawnReason.COMMAND));
             }
         }
@@ -386,13 +400,9 @@ public final class Main {
             Entity source = level.getEntity(copy.getId());
             if (source != null && source.isRemoved()) copy.discard();
         }
-        for (Entity entity : level.getEntities(null, EVERYWHERE, e -> true)) {
+        for (Entity entity : entities) {
             Entity copy = onClient(entity);
             if (copy == null) continue;
-            if (entity.isRemoved()) {
-                copy.discard();
-                continue;
-            }
             copy.setPos(entity.getX(), entity.getY(), entity.getZ());
             copy.setYRot(entity.getYRot());
             copy.setXRot(entity.getXRot());
