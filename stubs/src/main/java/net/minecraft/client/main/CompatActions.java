@@ -7,7 +7,6 @@ import corpse.CorpseEntity;
 import dev.hollowdweller.HollowDweller;
 import dev.hollowdweller.entity.VictimSeatEntity;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -200,34 +199,20 @@ final class CompatActions {
                     state, owner, kind, Main.mc.getEntityRenderDispatcher().shouldRender(e, 0, 0, 0));
         }
         try {
-            Class<?> manager = Class.forName("dev.mirero.client.RagdollManager");
-            for (Object body : (List<?>) field(manager, "BODIES").get(null)) {
-                Object linked = field(body.getClass(), "linkedCorpse").get(body);
+            for (Object body : DeathActions.bodies()) {
+                Object linked = DeathActions.get(body, "linkedCorpse");
                 StringBuilder pins = new StringBuilder();
-                for (Object pin : (List<?>) field(body.getClass(), "pins").get(body))
-                    pins.append(' ').append(call(pin, "chain").equals(true) ? "chain" : "rope");
+                for (Object pin : (List<?>) DeathActions.get(body, "pins"))
+                    pins.append(' ').append(DeathActions.call(pin, "chain").equals(true) ? "chain" : "rope");
                 System.out.printf(Locale.ROOT, "body of %s: bones %b, pinned by%s, linked corpse %s%n",
-                        ((Entity) field(body.getClass(), "owner").get(body)).getName().getString(),
-                        field(body.getClass(), "bony").get(body), pins.length() == 0 ? " nothing" : pins,
-                        linked == null ? "none" : ((Entity) call(linked, "entity")).getType() + " (kept hidden "
-                                + call(linked, "keepHidden") + ", usable " + call(linked, "usable") + ")");
+                        DeathActions.owner(body), DeathActions.get(body, "bony"), pins.length() == 0 ? " nothing" : pins,
+                        linked == null ? "none" : ((Entity) DeathActions.call(linked, "entity")).getType() + " (kept hidden "
+                                + DeathActions.call(linked, "keepHidden") + ", usable " + DeathActions.call(linked, "usable") + ")");
             }
         } catch (ReflectiveOperationException e) {
             System.out.println("bodies: " + e);
         }
         System.out.println("respawn recap: " + (RecapController.replaying ? "replaying" : "not replaying"));
-    }
-
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static Object call(Object target, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Method m = target.getClass().getDeclaredMethod(name);
-        m.setAccessible(true);
-        return m.invoke(target);
     }
 
     private CompatActions() {}

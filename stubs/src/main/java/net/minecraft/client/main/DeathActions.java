@@ -108,15 +108,11 @@ final class DeathActions {
     /** The client's bodies (owner, cause, age, centre) and each player's advancements. */
     private static void status() {
         try {
-            Class<?> manager = Class.forName("dev.mirero.client.RagdollManager");
-            for (Object body : (List<?>) field(manager, "BODIES").get(null)) {
-                Object cause = field(body.getClass(), "cause").get(body);
-                Method center = body.getClass().getDeclaredMethod("center", float.class);
-                center.setAccessible(true);
-                Vec3 c = (Vec3) center.invoke(body, 1.0F);
+            for (Object body : bodies()) {
+                Object cause = get(body, "cause");
+                Vec3 c = centre(body);
                 System.out.printf(Locale.ROOT, "body of %s: %s/%s, age %d, centre %.2f %.2f %.2f%n",
-                        ((Entity) field(body.getClass(), "owner").get(body)).getName().getString(),
-                        call(cause, "kind"), call(cause, "wound"), field(body.getClass(), "age").getInt(body), c.x, c.y, c.z);
+                        owner(body), call(cause, "kind"), call(cause, "wound"), get(body, "age"), c.x, c.y, c.z);
             }
         } catch (ReflectiveOperationException e) {
             System.out.println("bodies: " + e);
@@ -128,13 +124,33 @@ final class DeathActions {
         }
     }
 
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+    // The launcher is built before the mod, so it reads the mod's client state by reflection.
+
+    /** The client's bodies: RagdollManager's live list. */
+    static List<?> bodies() throws ReflectiveOperationException {
+        return (List<?>) get(Class.forName("dev.mirero.client.RagdollManager"), "BODIES");
     }
 
-    private static Object call(Object target, String method) throws ReflectiveOperationException {
+    static String owner(Object body) throws ReflectiveOperationException {
+        return ((Entity) get(body, "owner")).getName().getString();
+    }
+
+    static Vec3 centre(Object body) throws ReflectiveOperationException {
+        Method center = body.getClass().getDeclaredMethod("center", float.class);
+        center.setAccessible(true);
+        return (Vec3) center.invoke(body, 1.0F);
+    }
+
+    /** A field of the object (or, given a class, a static field), read past its access. */
+    static Object get(Object target, String name) throws ReflectiveOperationException {
+        Class<?> type = target instanceof Class<?> c ? c : target.getClass();
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target instanceof Class<?> ? null : target);
+    }
+
+    /** The result of the object's method without arguments, called past its access. */
+    static Object call(Object target, String method) throws ReflectiveOperationException {
         Method m = target.getClass().getDeclaredMethod(method);
         m.setAccessible(true);
         return m.invoke(target);

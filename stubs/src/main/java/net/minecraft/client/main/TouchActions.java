@@ -3,7 +3,6 @@
 // the launcher's look, attack, use, sneak, move and explode actions, and what status shows of bodies.
 package net.minecraft.client.main;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 
@@ -124,26 +123,19 @@ final class TouchActions {
     /** Each body's carrier (its centre is in the death status), the blood, and what of nudges and carries reached the other player. */
     private static void status() {
         try {
-            Class<?> manager = Class.forName("dev.mirero.client.RagdollManager");
-            for (Object body : (List<?>) field(manager, "BODIES").get(null)) {
-                Entity owner = (Entity) field(body.getClass(), "owner").get(body), carrier = (Entity) field(body.getClass(), "carrier").get(body);
-                System.out.println("carrier of " + owner.getName().getString() + "'s body: " + (carrier == null ? "nobody" : carrier.getName().getString()));
+            for (Object body : DeathActions.bodies()) {
+                Entity carrier = (Entity) DeathActions.get(body, "carrier");
+                System.out.println("carrier of " + DeathActions.owner(body) + "'s body: " + (carrier == null ? "nobody" : carrier.getName().getString()));
             }
             Class<?> blood = Class.forName("dev.mirero.client.BloodSplatter");
-            System.out.println("blood: " + ((List<?>) field(blood, "DROPS").get(null)).size() + " drops falling, "
-                    + ((List<?>) field(blood, "STAINS").get(null)).size() + " stains");
+            System.out.println("blood: " + ((List<?>) DeathActions.get(blood, "DROPS")).size() + " drops falling, "
+                    + ((List<?>) DeathActions.get(blood, "STAINS")).size() + " stains");
         } catch (ReflectiveOperationException e) {
             System.out.println("bodies: " + e);
         }
         long nudges = Main.otherReceived.stream().filter(o -> o.getClass().getSimpleName().equals("NudgeMessage")).count();
         long carries = Main.otherReceived.stream().filter(o -> o.getClass().getSimpleName().equals("CarryMessage")).count();
         System.out.println("other's connection received " + nudges + " nudges, " + carries + " carries");
-    }
-
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     private TouchActions() {}

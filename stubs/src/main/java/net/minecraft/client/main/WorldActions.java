@@ -3,7 +3,8 @@
 // what status shows of fire, water, weather and flies on each body.
 package net.minecraft.client.main;
 
-import java.lang.reflect.Field;
+import static net.minecraft.client.main.DeathActions.get;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -122,18 +123,15 @@ final class WorldActions {
     private static void status() {
         ClientLevel level = Main.mc.level;
         try {
-            Class<?> manager = Class.forName("dev.mirero.client.RagdollManager");
             Object fly = get(Class.forName("dev.mirero.client.BodyEffects"), "FLY");
-            for (Object body : (List<?>) get(manager, "BODIES")) {
+            for (Object body : DeathActions.bodies()) {
                 Object fx = get(body, "effects");
                 boolean[] wet = (boolean[]) get(body, "wet"), water = (boolean[]) get(body, "inWater");
-                var center = body.getClass().getDeclaredMethod("center", float.class);
-                center.setAccessible(true);
-                Vec3 c = (Vec3) center.invoke(body, 1.0F);
+                Vec3 c = DeathActions.centre(body);
                 long flies = level.particles.stream().filter(p -> p.type().equals(fly) && c.distanceToSqr(new Vec3(p.x(), p.y(), p.z())) < 4).count();
                 System.out.printf(Locale.ROOT, "body of %s: burning %d, char %.2f, ash %d, crumbled %s, ash pile %s; wet %s, head in water %s, air %.2f;"
                                 + " frozen %s, thaw %d; snow %.2f; pool gone %.3f; flies %d%n",
-                        ((net.minecraft.world.entity.Entity) get(body, "owner")).getName().getString(), get(fx, "burnTicks"), get(fx, "charLevel"),
+                        DeathActions.owner(body), get(fx, "burnTicks"), get(fx, "charLevel"),
                         get(fx, "ashTicks"), get(fx, "disintegrated"), get(fx, "ashPile") != null, wet[0] || wet[1] || wet[2] || wet[3], water[4],
                         get(body, "air"), get(body, "frozen"), get(body, "thawTicks"), get(fx, "snow"), get(fx, "poolGone"), flies);
             }
@@ -149,14 +147,6 @@ final class WorldActions {
         StringBuilder sounds = new StringBuilder();
         level.sounds.forEach(s -> sounds.append(String.format(Locale.ROOT, " %s %.2f", s.sound().location().getPath(), s.volume())));
         System.out.println("last tick's particles: " + (particles.isEmpty() ? "none" : particles) + "; sounds:" + (sounds.length() == 0 ? " none" : sounds));
-    }
-
-    /** A field of the object (or, given a class, a static field), read past its access. */
-    private static Object get(Object target, String name) throws ReflectiveOperationException {
-        Class<?> type = target instanceof Class<?> c ? c : target.getClass();
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target instanceof Class<?> ? null : target);
     }
 
     private WorldActions() {}
