@@ -2276,9 +2276,9 @@ public final class Ragdoll {
 		return age > 10 && stillTicks > 6;
 	}
 
-	/** Any torso particle in fluid. */
+	/** Any torso particle in water. */
 	boolean torsoWet() {
-		return wet[L_SHOULDER] || wet[R_SHOULDER] || wet[L_HIP] || wet[R_HIP];
+		return inWater[L_SHOULDER] || inWater[R_SHOULDER] || inWater[L_HIP] || inWater[R_HIP];
 	}
 
 	/** At least three particles in lava, or in a non-lava fluid. */

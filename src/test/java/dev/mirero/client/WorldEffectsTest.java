@@ -39,6 +39,15 @@ class WorldEffectsTest {
 
     @Test
     void aBodyKilledByLavaBurnsCharsAndMostlyCrumblesToAsh() throws Exception {
+        // In a pool one block deep the lava keeps the fire it lit.
+        Main.act("block -3 0 -3 8 0 3 lava");
+        Ragdoll shallow = kill("other", "lava");
+        Main.act("tick 4");
+        assertTrue(lastTickHad(ParticleTypes.FLAME), "burning in shallow lava");
+        Main.act("tick 200");
+        assertTrue(shallow.effects.debug().contains("char=1.00"), shallow.effects.debug());
+        Main.act("block -3 0 -3 8 0 3 air");
+
         // Four in five lava deaths end in ash; the roll is the body's own, so try a few.
         for (int death = 0; death < 8; death++) {
             Ragdoll body = kill("other", "lava");

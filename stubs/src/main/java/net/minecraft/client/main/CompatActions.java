@@ -57,7 +57,7 @@ final class CompatActions {
                 rider.snapTo(seat.getX(), seat.getY() - rider.getBbHeight(), seat.getZ(), 0, 0);
                 rider.startRiding(seat, true, false);
             }
-            System.out.printf(Locale.ROOT, "spawned %s at %.2f %.2f %.2f%n", entity.getType(), entity.getX(), entity.getY(), entity.getZ());
+            System.out.printf(Locale.ROOT, "spawned %s at %.2f %.2f %.2f%n", entity.getType().id(), entity.getX(), entity.getY(), entity.getZ());
         });
         // kill MOB DAMAGE_TYPE [ATTACKER] [ITEM]: the newest living MOB takes lethal damage; the
         // attacker (me, other, or an entity type spawned beside the mob) holds ITEM.
@@ -66,7 +66,7 @@ final class CompatActions {
             LivingEntity victim = null;
             for (Entity e : Main.level.getEntities(null, EVERYWHERE, e -> e.getType() == type))
                 if (e instanceof LivingEntity living && !living.isDeadOrDying()) victim = living;
-            if (victim == null) throw new IllegalArgumentException("no living " + type);
+            if (victim == null) throw new IllegalArgumentException("no living " + type.id());
             Entity attacker = args.length > 2 ? attacker(args[2], victim) : null;
             if (args.length > 3 && attacker instanceof LivingEntity holder) {
                 Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(args[3]));
@@ -99,7 +99,7 @@ final class CompatActions {
             }
             corpse.snapTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), 0);
             Main.level.addFreshEntity(corpse);
-            System.out.printf(Locale.ROOT, "corpse %s of %s at %.2f %.2f %.2f%n", corpse.getType(),
+            System.out.printf(Locale.ROOT, "corpse %s of %s at %.2f %.2f %.2f%n", corpse.getType().id(),
                     player.getGameProfile().name(), corpse.getX(), corpse.getY(), corpse.getZ());
         });
         // pack DIR: a resource pack folder (with pack.mcmeta) goes on top of the others.
@@ -195,7 +195,7 @@ final class CompatActions {
                     ? String.format(Locale.ROOT, ", health %.1f, death time %d", l.getHealth(), l.deathTime) : "";
             String owner = e instanceof CorpseEntity c ? ", owner " + c.owner : e instanceof dev.hollowdweller.entity.CorpseEntity h ? ", owner " + h.owner : "";
             String kind = e instanceof VictimSeatEntity s ? ", kind " + s.kind + ", riders " + s.getPassengers().size() : "";
-            System.out.printf(Locale.ROOT, "entity %s at %.2f %.2f %.2f%s%s%s, drawn %b%n", e.getType(), e.getX(), e.getY(), e.getZ(),
+            System.out.printf(Locale.ROOT, "entity %s at %.2f %.2f %.2f%s%s%s, drawn %b%n", e.getType().id(), e.getX(), e.getY(), e.getZ(),
                     state, owner, kind, Main.mc.getEntityRenderDispatcher().shouldRender(e, 0, 0, 0));
         }
         try {
@@ -206,7 +206,7 @@ final class CompatActions {
                     pins.append(' ').append(DeathActions.call(pin, "chain").equals(true) ? "chain" : "rope");
                 System.out.printf(Locale.ROOT, "body of %s: bones %b, pinned by%s, linked corpse %s%n",
                         DeathActions.owner(body), DeathActions.get(body, "bony"), pins.length() == 0 ? " nothing" : pins,
-                        linked == null ? "none" : ((Entity) DeathActions.call(linked, "entity")).getType() + " (kept hidden "
+                        linked == null ? "none" : ((Entity) DeathActions.call(linked, "entity")).getType().id() + " (kept hidden "
                                 + DeathActions.call(linked, "keepHidden") + ", usable " + DeathActions.call(linked, "usable") + ")");
             }
         } catch (ReflectiveOperationException e) {

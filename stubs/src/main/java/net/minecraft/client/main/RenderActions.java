@@ -48,7 +48,7 @@ final class RenderActions {
                 }
             } else if (submitted instanceof SubmitNodeCollector.EntitySubmit entity) {
                 Vec3 at = new Vec3(entity.pose().m30() + cam.x, entity.pose().m31() + cam.y, entity.pose().m32() + cam.z);
-                entities.append(String.format(Locale.ROOT, " %s@%.1f,%.1f,%.1f", entity.state().entityType, at.x, at.y, at.z));
+                entities.append(String.format(Locale.ROOT, " %s@%.1f,%.1f,%.1f", entity.state().entityType.id(), at.x, at.y, at.z));
             }
         }
         drawn.forEach((key, b) -> System.out.printf(Locale.ROOT, "drawn %s: %d quads, bounds %.2f %.2f %.2f to %.2f %.2f %.2f%n",

@@ -193,7 +193,7 @@ public abstract class Entity {
         vehicle = null;
     }
 
-    public Component getName() { return customName != null ? customName : Component.literal(type.toString()); }
+    public Component getName() { return customName != null ? customName : Component.literal(type.id().toString()); }
     public boolean hasCustomName() { return customName != null; }
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { this.customName = name; }

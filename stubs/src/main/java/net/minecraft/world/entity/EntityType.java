@@ -31,5 +31,6 @@ public final class EntityType<T extends Entity> {
 
     public T create(Level level, EntitySpawnReason reason) { return factory.create(this, level); }
 
-    @Override public String toString() { return id.toString(); }
+    /** As the game prints a type: its description id, entity.<namespace>.<path>. */
+    @Override public String toString() { return "entity." + id.getNamespace() + "." + id.getPath(); }
 }
