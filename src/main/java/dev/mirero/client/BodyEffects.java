@@ -518,9 +518,11 @@ final class BodyEffects {
     private static boolean supported(net.minecraft.world.level.Level level, Vec3 at) {
         BlockPos below = BlockPos.containing(at.x, at.y - 0.02, at.z);
         var shape = level.getBlockState(below).getCollisionShape(level, below);
-        // The point counts as supported only if the block 0.02 below has a collision shape whose
-        // top is within 0.03 of it. On a full block at y 63 a point at 64.0 passes; on a bottom
-        // slab the top is 63.5, so it fails.
+        // A fence or wall tops out above its own block, so an empty block may stand on one.
+        if (shape.isEmpty()) shape = level.getBlockState(below = below.below()).getCollisionShape(level, below);
+        // The point counts as supported only if the block 0.02 below (or, when that is empty, the
+        // one under it) has a collision shape whose top is within 0.03 of it. On a full block at
+        // y 63 a point at 64.0 passes; on a bottom slab the top is 63.5, so it fails.
         return !shape.isEmpty() && Math.abs(below.getY() + shape.max(Direction.Axis.Y) - at.y) < 0.03;
     }
 

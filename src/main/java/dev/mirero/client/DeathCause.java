@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
@@ -172,12 +173,12 @@ public record DeathCause(
      * Keyed by UUID and shared by both sides. It is only pruned once it holds more than 256
      * entries.
      */
-    private static final Map<UUID, Recorded> LAST_HIT = new HashMap<>();
+    private static final Map<UUID, Recorded> LAST_HIT = new ConcurrentHashMap<>();
 
     /**
      * The armor each entity wore when it took its last recorded hit.
      */
-    private static final Map<UUID, ItemStack[]> LAST_ARMOR = new HashMap<>();
+    private static final Map<UUID, ItemStack[]> LAST_ARMOR = new ConcurrentHashMap<>();
 
     /**
      * Game times of recent gun hits per victim, kept separately for each side.
@@ -249,6 +250,9 @@ public record DeathCause(
         // recent.
         if (LAST_HIT.size() > 256) { // drop stale entries
             LAST_HIT.values().removeIf(r -> now - r.time > 200);
+        }
+        if (LAST_ARMOR.size() > 256) { // drop armor whose hit is gone
+            LAST_ARMOR.keySet().retainAll(LAST_HIT.keySet());
         }
         LAST_HIT.put(victim.getUUID(), new Recorded(classify(victim, source), now));
         // The stacks are copies, so armor taken off or changed after the hit doesn't alter what is

@@ -1441,9 +1441,10 @@ public final class DevShowcase {
         });
         for (String test : tests) {
             step("shoot " + test, 60, mc -> {
-                // Queued every tick of the step; shootZombie decides by the tick value it gets
+                // Queued every tick of the step with that tick's value; shootZombie decides by it
                 // what to do.
-                server(mc, s -> shootZombie(s, test, stepTicks));
+                int tick = stepTicks;
+                server(mc, s -> shootZombie(s, test, tick));
                 return stepTicks >= 30;
             });
         }

@@ -205,7 +205,11 @@ public final class Guns {
 
     private static boolean has(String text, String[] words) {
         for (String w : words) {
-            if (text.contains(w)) return true;
+            // A model number does not run on into another digit: "m24" is not "m249".
+            for (int i = text.indexOf(w); i >= 0; i = text.indexOf(w, i + 1)) {
+                int end = i + w.length();
+                if (end == text.length() || !Character.isDigit(text.charAt(end - 1)) || !Character.isDigit(text.charAt(end))) return true;
+            }
         }
         return false;
     }

@@ -62,8 +62,10 @@ final class PackModels {
             packs = now;
             REPLACED.clear();
             // Registered vanilla copies are released before their map entries are dropped.
-            VANILLA.values().forEach(location
-                    -> Minecraft.getInstance().getTextureManager().release(location));
+            // A texture that vanilla lacks maps to itself and stays the caller's.
+            VANILLA.forEach((texture, location) -> {
+                if (!location.equals(texture)) Minecraft.getInstance().getTextureManager().release(location);
+            });
             VANILLA.clear();
         }
     }

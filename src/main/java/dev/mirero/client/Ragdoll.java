@@ -1509,7 +1509,7 @@ public final class Ragdoll {
 			level.addParticle(ParticleTypes.BUBBLE, head.x, head.y + 0.1, head.z, 0, 0.06, 0);
 		}
 		// keep the drowning body from sleeping for the first 400 ticks
-		if (stillTicks > 30 && underwaterTicks < 400) {
+		if (stillTicks >= 30 && underwaterTicks < 400) {
 			// 20 is under the sleep threshold of 30 but over the settled threshold of 15, so the
 			// body keeps stepping every tick while still counting as settled.
 			stillTicks = 20;

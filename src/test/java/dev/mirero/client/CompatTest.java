@@ -162,6 +162,13 @@ class CompatTest {
         for (Object submitted : Main.mc.levelRenderer.lastFrame.submissions)
             if (submitted instanceof SubmitNodeCollector.CustomGeometry g && used.equals(g.type().texture())) drawn = true;
         assertTrue(drawn);
+
+        // A texture vanilla lacks stays the caller's own when the packs change.
+        Identifier own = Gfx.register("skin", new NativeImage(64, 64, false));
+        assertEquals(own, PackModels.texture("stray_outer", own));
+        Main.act("pack " + pack);
+        PackModels.texture("stray_outer", overlay);
+        assertNotNull(Main.mc.getTextureManager().getTexture(own));
     }
 
     @Test

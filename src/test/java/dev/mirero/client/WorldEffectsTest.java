@@ -80,7 +80,13 @@ class WorldEffectsTest {
             assertTrue(drowned.headUnderwater());
             assertTrue(top > start + 0.3, "floats while air lasts");
             Main.act("tick 200");
-            if (drowned.center(1).y < top - 0.5) return;
+            if (drowned.center(1).y < top - 0.5) {
+                // Settled on the bottom, it still steps every tick for its first 400 underwater.
+                int under = drowned.underwaterTicks;
+                Main.act("tick 20");
+                assertEquals(under + 20, drowned.underwaterTicks);
+                return;
+            }
         }
         throw new AssertionError("no drowned body of eight sank");
     }
