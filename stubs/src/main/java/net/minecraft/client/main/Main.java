@@ -95,7 +95,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         String loaderName = "fabric";
-        File gameDir = new File("run");
+        File gameDir = new File("target/run");
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--loader" -> loaderName = args[++i];
