@@ -5,6 +5,8 @@ import dev.mirero.client.DevShowcase;
 import dev.mirero.client.MuffledSound;
 import dev.mirero.client.RagdollManager;
 
+import java.util.List;
+
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.Identifier;
@@ -73,20 +75,20 @@ final class ForgeClientEvents {
 
   // Vanilla HUD layers, grouped by the Forge stack they belong to; each is
   // hidden while the death camera hides the HUD.
-  private static final java.util.List<Identifier> BEFORE_SLEEP = java.util.List.of(
+  private static final List<Identifier> BEFORE_SLEEP = List.of(
       ForgeLayeredDraw.CAMERA_OVERLAY, ForgeLayeredDraw.CROSSHAIR,
       ForgeLayeredDraw.POTION_EFFECTS, ForgeLayeredDraw.BOSS_OVERLAY);
   /**
    * Each list must match the stack it is paired with in onAddLayers, because a condition is
    * attached by stack and layer id together.
    */
-  private static final java.util.List<Identifier> HOTBAR = java.util.List.of(
+  private static final List<Identifier> HOTBAR = List.of(
       ForgeLayeredDraw.SPECTATOR_HOTBAR, ForgeLayeredDraw.ITEM_HOTBAR,
       ForgeLayeredDraw.HEALTH_BAR, ForgeLayeredDraw.VEHICLE_HEALTH,
       ForgeLayeredDraw.BACKGROUND, ForgeLayeredDraw.EXPERIENCE_LEVEL,
       ForgeLayeredDraw.CONTEXTUAL_INFO, ForgeLayeredDraw.SELECTED_ITEM_NAME,
       ForgeLayeredDraw.SPECTATOR_ACTION);
-  private static final java.util.List<Identifier> AFTER_SLEEP = java.util.List.of(
+  private static final List<Identifier> AFTER_SLEEP = List.of(
       ForgeLayeredDraw.DEMO_OVERLAY, ForgeLayeredDraw.SCOREBOARD,
       ForgeLayeredDraw.HOTBAR_MESSAGE, ForgeLayeredDraw.TITLE_OVERLAY,
       ForgeLayeredDraw.TAB_LIST, ForgeLayeredDraw.SUBTITLE_OVERLAY);

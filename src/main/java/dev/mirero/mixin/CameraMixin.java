@@ -57,14 +57,14 @@ public abstract class CameraMixin {
 
         // Holds yaw, pitch and roll in degrees; the current values go in so they can come back
         // unchanged.
-        float[] a = DeathCamera.cameraAngles(detached, partialTick, yRot, xRot, 0);
+        float[] angles = DeathCamera.cameraAngles(detached, partialTick, yRot, xRot, 0);
         // Unchanged angles skip the rebuild and leave vanilla's rotation as it is.
-        if (a[0] == yRot && a[1] == xRot && a[2] == 0) return;
+        if (angles[0] == yRot && angles[1] == xRot && angles[2] == 0) return;
 
-        xRot = a[1];
-        yRot = a[0];
+        xRot = angles[1];
+        yRot = angles[0];
         // Rebuild the rotation and direction vectors from the new angles.
-        rotation.rotationYXZ(Mth.PI - a[0] * RAD, -a[1] * RAD, -a[2] * RAD);
+        rotation.rotationYXZ(Mth.PI - angles[0] * RAD, -angles[1] * RAD, -angles[2] * RAD);
         FORWARDS.rotate(rotation, forwards);
         UP.rotate(rotation, up);
         LEFT.rotate(rotation, left);

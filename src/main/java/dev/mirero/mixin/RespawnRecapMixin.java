@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(targets = "net.dialingspoon.respawnrecap.client.RecapController", remap = false)
 public abstract class RespawnRecapMixin {
     @Inject(method = "startDeathReplay", at = @At("HEAD"), cancellable = true, remap = false, require = 0)
-    private static void mirero$afterTheFall(Minecraft mc, CallbackInfo ci) {
+    private static void mirero$holdDeathReplay(Minecraft mc, CallbackInfo ci) {
         // Cancels the recap's death replay while the death camera holds it.
         if (DeathCamera.holdsRespawnRecap()) ci.cancel();
     }

@@ -77,7 +77,7 @@ public final class NeoForgeClientEvents {
     }
 
     @SubscribeEvent
-    public static void onAttack(InputEvent.InteractionKeyMappingTriggered e) {
+    public static void onInteractionKey(InputEvent.InteractionKeyMappingTriggered e) {
         // && binds tighter than ||. Each handler runs only for its own key type, and a true result
         // claims the input.
         if (e.isAttack() && RagdollManager.onAttack()

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.mirero.client.DeathCause;
 import dev.mirero.client.DeathSpec;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +39,9 @@ class ServerDeathTest {
 
     private static List<String> bodies() throws Exception {
         List<String> out = new ArrayList<>();
-        java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
-        java.io.PrintStream old = System.out;
-        System.setOut(new java.io.PrintStream(text));
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        PrintStream old = System.out;
+        System.setOut(new PrintStream(text));
         try {
             Main.status();
         } finally {
@@ -74,7 +76,7 @@ class ServerDeathTest {
         }
         Main.act("die me fall", "tick 1", "respawn");
         assertTrue(awarded(Main.me, "root") && awarded(Main.me, "every_bone") && awarded(Main.me, "into_the_void"));
-        assertTrue(Main.mc.gui.chat.history().stream().filter(l -> l.message().getString().contains("Ten Ways")).count() == 1);
+        assertEquals(1, Main.mc.gui.chat.history().stream().filter(l -> l.message().getString().contains("Ten Ways")).count());
     }
 
     @Test
