@@ -316,19 +316,19 @@ final class WoundPainter {
                 {0, 16, 0, 32},     // right leg
         };
         // Limbs follow severed's order: 0 left arm, 1 right arm, 2 left leg, 3 right leg.
-        for (int l = 0; l < 4; l++) {
-            if (!severed[l]) {
+        for (int limb = 0; limb < 4; limb++) {
+            if (!severed[limb]) {
                 continue;
             }
             // Arms are armWidth wide and legs always 4. Both are 4 deep and 12 tall.
-            int w = l < 2 ? arm : 4;
+            int w = limb < 2 ? arm : 4;
             int d = 4;
             int h = 12;
             for (int layer = 0; layer < 2; layer++) {
                 // In a box at (u, v) the top face sits at (u + d, v) and the bottom face right
                 // after it at (u + d + w, v), each w by d.
-                int u = boxes[l][layer * 2];
-                int v = boxes[l][layer * 2 + 1];
+                int u = boxes[limb][layer * 2];
+                int v = boxes[limb][layer * 2 + 1];
                 boolean outer = layer == 1;
                 // the top and bottom end faces
                 gore(u + d, v, w, d, outer);
@@ -933,7 +933,6 @@ final class WoundPainter {
     /** A blast from below: charred from the feet up, cracked, burnt and soaked in blood. */
     private void underfoot(View hit) {
         int arm = armWidth;
-        int w = width(hit);
         // Char goes first so soot, cuts and blood land on top of it.
         charFromBelow();
         for (View v : View.values()) {
@@ -960,10 +959,10 @@ final class WoundPainter {
         // sometimes the torso is burst open, soaking the opposite side
         if (random.nextFloat() < 0.6f) {
             // burstOpen works in front/back torso columns, so a side hit picks front or back.
-            View front = sideView(hit) ? (random.nextBoolean() ? View.FRONT : View.BACK) : hit;
-            burstOpen(front);
+            View burstSide = sideView(hit) ? (random.nextBoolean() ? View.FRONT : View.BACK) : hit;
+            burstOpen(burstSide);
             // The soak on the far side sits on the torso, columns arm+2..arm+5.
-            soak(opposite(front), arm + between(2, 5), between(4, 9), 2.5f);
+            soak(opposite(burstSide), arm + between(2, 5), between(4, 9), 2.5f);
         }
         // blood soaked in all over
         int soaks = between(5, 8);
@@ -1166,8 +1165,8 @@ final class WoundPainter {
                 // Set by the caller through the burst field.
                 if (burst) {
                     // the hardest hits burst the torso open
-                    View front = side ? (random.nextBoolean() ? View.FRONT : View.BACK) : hit;
-                    burstOpen(front);
+                    View burstSide = side ? (random.nextBoolean() ? View.FRONT : View.BACK) : hit;
+                    burstOpen(burstSide);
                     for (int i = 0; i < 3; i++) {
                         View v = random.nextFloat() < 0.6f ? hit
                                 : View.values()[random.nextInt(4)];
