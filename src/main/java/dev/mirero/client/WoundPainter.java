@@ -22,8 +22,8 @@ import net.minecraft.util.RandomSource;
 final class WoundPainter {
 
     /**
-     * Colour constants here are packed argb. mix and near read them in that order and return the
-     * image's abgr order, so they must not go straight to setPixelABGR.
+     * Colour constants here are packed argb. mix and near read them in that order, and mix returns
+     * the image's abgr order; a constant must not go straight to setPixelABGR.
      */
     private static final int WOUND_CORE = 0xFF2A0202;
     private static final int WOUND = 0xFF4E0606;
