@@ -190,13 +190,13 @@ final class BloodSplatter {
                 if (evaporates(level, s.block)) {
                     // 1/240 per pass times 5 ticks is 1200 ticks. Evaporation takes precedence, so
                     // rain never adds to a stain that is drying.
-                    s.gone += 0.004166667f; // about a minute to dry out
+                    s.gone += 1f / 240; // about a minute to dry out
                     if (RANDOM.nextInt(30) == 0) {
                         level.addParticle(ParticleTypes.SMOKE, s.center.x, s.center.y + 0.05, s.center.z,
                                 0.0, 0.03, 0.0);
                     }
                 } else if (level.isRainingAt(s.block.relative(s.face))) {
-                    s.gone += 0.00083333335f; // about five minutes of rain to wash a stain off
+                    s.gone += 1f / 1200; // about five minutes of rain to wash a stain off
                 }
             }
             // A stain also goes when its block no longer has a collision shape, for example once
@@ -377,7 +377,7 @@ final class BloodSplatter {
                 for (int x = 0; x < 8; x++) {
                     double dx = x - 3.5, dy = y - 3.5;
                     // A disc of radius about 3.54 pixels around the image centre (3.5, 3.5).
-                    boolean in = dx * dx + dy * dy < 12.5f;
+                    boolean in = dx * dx + dy * dy < 12.5;
                     boolean shine = x == 2 && y == 2;
                     int pixel = !in ? 0
                             : shine ? abgr(255, 190, 60, 60)
@@ -442,7 +442,7 @@ final class BloodSplatter {
                     int red = (int) (135 - depth * 60 + random.nextInt(10));
                     // Alpha reaches its full 242 (255 * 0.95) once a pixel lies 0.03 inside the
                     // shape.
-                    int alpha = (int) (255 * Math.min(1, inside / 0.03) * (0.95));
+                    int alpha = (int) (255 * Math.min(1, inside / 0.03) * 0.95);
                     pixel = abgr(alpha, red, 5 + random.nextInt(5), 5 + random.nextInt(4));
                 } else {
                     pixel = 0;

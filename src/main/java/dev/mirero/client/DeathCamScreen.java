@@ -5,6 +5,8 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 
+import org.lwjgl.sdl.SDLScancode;
+
 /**
  * Holds back the death screen while the death camera plays. The screen is
  * released once the body has lain still for a while after landing, after a
@@ -48,16 +50,16 @@ final class DeathCamScreen extends Screen {
 
         boolean lookedLongEnough = landedAt >= 0 && body.age - landedAt >= ClientConfig.landedDelayTicks();
         // 90 ticks at 20 per second.
-        boolean hitTheGround = body.cause.kind() == DeathCause.Kind.VOID && body.age >= 90; // 4.5 s
-        if (lookedLongEnough || hitTheGround || body.age >= ClientConfig.deathCameraTicks()) {
+        boolean voidPlayedOut = body.cause.kind() == DeathCause.Kind.VOID && body.age >= 90; // 4.5 s
+        if (lookedLongEnough || voidPlayedOut || body.age >= ClientConfig.deathCameraTicks()) {
             DeathCamera.releaseScreen(deathScreen, "body age " + body.age + ", landed at " + landedAt);
         }
     }
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // Key 41 or the jump key skips the death camera.
-        if (event.key() == 41 || minecraft.options.keyJump.matches(event)) {
+        // Escape or the jump key skips the death camera.
+        if (event.key() == SDLScancode.SDL_SCANCODE_ESCAPE || minecraft.options.keyJump.matches(event)) {
             DeathCamera.releaseScreen(deathScreen, "skipped");
             return true;
         }

@@ -52,9 +52,8 @@ public final class DeathCamera {
         Minecraft mc = Minecraft.getInstance();
         // Null in third person or with the option off, even when a body exists. Callers read null
         // as "keep the given angles".
-        Ragdoll body = mc.options.getCameraType() == CameraType.FIRST_PERSON
+        return mc.options.getCameraType() == CameraType.FIRST_PERSON
                 && ClientConfig.FIRST_PERSON_CAMERA.get() ? localBody() : null;
-        return body;
     }
 
     /** Whether the local player currently has a ragdoll to watch. */
@@ -114,9 +113,9 @@ public final class DeathCamera {
                 && body.age - recapLandedAt >= ClientConfig.landedDelayTicks();
         boolean voidOut = body.cause.kind() == DeathCause.Kind.VOID;
         // The configured camera length is a hard cap, whether or not the body landed.
-        boolean floored = body.age >= ClientConfig.deathCameraTicks();
+        boolean timeUp = body.age >= ClientConfig.deathCameraTicks();
         // Void deaths release after 90 ticks even without landing. Holding jump skips the hold.
-        if (lookedLongEnough || (voidOut && body.age >= 90) || floored || mc.options.keyJump.isDown()) {
+        if (lookedLongEnough || (voidOut && body.age >= 90) || timeUp || mc.options.keyJump.isDown()) {
             recapAllowed = true;
         }
     }
