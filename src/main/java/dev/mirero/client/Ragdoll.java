@@ -97,10 +97,7 @@ public final class Ragdoll {
 	private static final double[] INV_MASS = {1, 1, 1, 1, 1.2, 1.8, 1.8, 1.4, 1.4};
 
 	private static final double GRAVITY = 0.045;
-	/**
-	 * Equals 0.75.
-	 */
-	private static final double THROW_SCALE = Math.sqrt(0.5625);
+	private static final double THROW_SCALE = 0.75;
 	private static final double AIR_DRAG = 0.985;
 	private static final double WATER_DRAG = 0.7;
 	private static final double FRICTION = 0.4;
@@ -120,7 +117,7 @@ public final class Ragdoll {
 
 	// limb (arms then legs): root particle, end particle, sideways offset sign
 	private static final int[][] LIMBS = {
-		{0, L_HAND, 1}, {1, R_HAND, -1}, {2, L_FOOT, 0}, {3, R_FOOT, 0},
+		{L_SHOULDER, L_HAND, 1}, {R_SHOULDER, R_HAND, -1}, {L_HIP, L_FOOT, 0}, {R_HIP, R_FOOT, 0},
 	};
 	private static final double[] LIMB_RADIUS = {0.11, 0.11, 0.115, 0.115};
 
@@ -606,7 +603,8 @@ public final class Ragdoll {
 
 	// bones as particle pairs, radius in hundredths of a block
 	private static final int[][] BONES = {
-		{0, 1, 18}, {2, 3, 18}, {0, 2, 18}, {1, 3, 18}, {0, 3, 20}, {1, 2, 20},
+		{L_SHOULDER, R_SHOULDER, 18}, {L_HIP, R_HIP, 18}, {L_SHOULDER, L_HIP, 18}, {R_SHOULDER, R_HIP, 18},
+		{L_SHOULDER, R_HIP, 20}, {R_SHOULDER, L_HIP, 20},
 		{L_SHOULDER, L_HAND, 13}, {R_SHOULDER, R_HAND, 13}, {L_HIP, L_FOOT, 13}, {R_HIP, R_FOOT, 13},
 	};
 
@@ -869,7 +867,6 @@ public final class Ragdoll {
 			}
 		}
 
-		// a projectile puncture always leaves at least one arrow
 		boolean slim = slimModel(player);
 		// A projectile puncture ensures one arrow. At most 10 are placed.
 		arrowCount = Math.max(arrowCount, cause.wound() == DeathCause.Wound.PUNCTURE &&
@@ -960,7 +957,6 @@ public final class Ragdoll {
 				// The piece starts from the current root and end positions; the end then collapses
 				// onto the root.
 				pieces.add(new SeveredLimb(limb, pos[root], pos[end], rootVel, endVel, torsoAxes(pos)[2], LIMB_RADIUS[limb]));
-				// the limb end collapses onto its root
 				pos[end].set(pos[root]);
 				renderPrev[end].set(pos[root]);
 			} else {
@@ -1070,7 +1066,6 @@ public final class Ragdoll {
 		BlockPos at = BlockPos.containing(c.x, c.y, c.z);
 		// -1 means not thawing yet. The triggers are only checked every 10 ticks.
 		if (thawTicks < 0) {
-			// checked every 10 ticks
 			if (age % 10 != 0) {
 				return;
 			}
@@ -1239,7 +1234,7 @@ public final class Ragdoll {
 			// longer be carried, or the carrier is more than 4 blocks from the left shoulder.
 			if (carrier.isRemoved() || !carrier.isAlive() || carrier.level() != level
 				|| !canBeCarried() || carrier.position().distanceTo(
-				new Vec3(pos[0].x, pos[0].y, pos[0].z)
+				new Vec3(pos[L_SHOULDER].x, pos[L_SHOULDER].y, pos[L_SHOULDER].z)
 			) > 4) {
 				carrier = null;
 			} else {
@@ -1789,7 +1784,6 @@ public final class Ragdoll {
 			}
 			Vector3d push = resolve(boxes, pos[i], RADIUS[i]);
 			if (push == null) {
-				// no way out: return to the previous position
 				pos[i].set(prev[i]);
 				// No face leads out: go back to the substep start and treat it as floor contact.
 				addContact(i, 0, 1, 0);
@@ -2084,7 +2078,7 @@ public final class Ragdoll {
 			roots[l] = new Vector3d(pos[LIMBS[l][0]]).add(offset);
 			ends[l] = new Vector3d(pos[LIMBS[l][1]]).add(offset);
 		}
-		Vector3d torsoCenter = neck(pos, torso[1]).fma(-HEAD_HEIGHT, torso[1]);
+		Vector3d torsoCenter = neck(pos, torso[1]).fma(-TORSO_HALF_Y, torso[1]);
 		for (int l = 0; l < LIMBS.length; l++) {
 			if (severed[l]) {
 				continue;
@@ -2375,7 +2369,7 @@ public final class Ragdoll {
 
 	/** Neck joint point: shoulder midpoint moved up by the neck length. */
 	private static Vector3d neck(Vector3d[] p, Vector3d up) {
-		return new Vector3d(p[0]).add(p[1]).mul(0.5).fma(NECK, up);
+		return new Vector3d(p[L_SHOULDER]).add(p[R_SHOULDER]).mul(0.5).fma(NECK, up);
 	}
 
 	/**
@@ -2526,11 +2520,9 @@ public final class Ragdoll {
 			if (severed[l]) {
 				// A stump hangs 0.6 down the torso axis, drawn at a quarter of its height.
 				Vector3d end = new Vector3d(root).fma(-0.6, torso[1]);
-				ModelPart part = limbParts[l][0];
-				limbParts[l][1].yScale = part.yScale = 0.25f;
+				limbParts[l][1].yScale = limbParts[l][0].yScale = 0.25f;
 				draw.limb(null, root, end, torso, limbParts[l][0], limbParts[l][1]);
-				part = limbParts[l][0];
-				limbParts[l][1].yScale = part.yScale = 1;
+				limbParts[l][1].yScale = limbParts[l][0].yScale = 1;
 			} else if (broken[l] && (wounds || bony)) {
 				Vector3d end = p[LIMBS[l][1]];
 				// Arms break 40% of the way along, legs halfway.
@@ -2686,16 +2678,16 @@ public final class Ragdoll {
 		}
 		EntityRenderDispatcher dispatcher = Minecraft.getInstance().getEntityRenderDispatcher();
 		for (ArrowPose a : poses) {
-			AbstractArrow o = a.trident ? tridentEntity : arrowEntity;
+			AbstractArrow entity = a.trident ? tridentEntity : arrowEntity;
 			float horizontal = Mth.sqrt(a.dx * a.dx + a.dz * a.dz);
 			// Yaw from atan2(dx, dz); pitch from the vertical part over the horizontal length.
-			o.setYRot((float) Math.toDegrees(Math.atan2(a.dx, a.dz)));
-			o.setXRot((float) Math.toDegrees(Math.atan2(a.dy, horizontal)));
+			entity.setYRot((float) Math.toDegrees(Math.atan2(a.dx, a.dz)));
+			entity.setXRot((float) Math.toDegrees(Math.atan2(a.dy, horizontal)));
 			// The old rotations equal the new ones, so partial-tick interpolation gives exactly
 			// the set angles.
-			o.yRotO = o.getYRot();
-			o.xRotO = o.getXRot();
-			EntityRenderState state = dispatcher.extractEntity(o, partialTick);
+			entity.yRotO = entity.getYRot();
+			entity.xRotO = entity.getXRot();
+			EntityRenderState state = dispatcher.extractEntity(entity, partialTick);
 			// The light stored in the pose replaces the entity's own.
 			state.lightCoords = a.light;
 			PoseStack stack = Gfx.basePose();
@@ -2789,7 +2781,6 @@ public final class Ragdoll {
 				}
 				if (trident != null && trident.part() == id) {
 					poseStack.pushPose();
-					// the trident sits a little further out along its direction
 					float len = Mth.sqrt(trident.dx() * trident.dx() + trident.dy() * trident.dy()
 						+ trident.dz() * trident.dz());
 					// The trident sits 0.22 further out along its unit direction.
