@@ -269,11 +269,11 @@ final class BodyEffects {
     }
 
     /** The body bleeds at least this much, whatever the wound said. */
-    private void bledOut(float pool) {
+    private void bledOut(float minPool) {
         this.bleeds = true;
         // Both maximums only ever lengthen the bleeding or widen the pool.
         this.bleedTicks = Math.max(bleedTicks, 200);
-        this.poolMax = Math.max(poolMax, pool);
+        this.poolMax = Math.max(poolMax, minPool);
     }
 
     /** Gone; the body has nothing left to draw. */
@@ -297,7 +297,7 @@ final class BodyEffects {
         if (splashCooldown > 0) splashCooldown--;
         // Lightning: sparks for the first moments.
         if (cause.kind() == DeathCause.Kind.LIGHTNING && body.age < 50 && random.nextInt(2) == 0) {
-            Vector3d p = body.particle(random.nextInt(9));
+            Vector3d p = body.particle(random.nextInt(Ragdoll.COUNT));
             level.addParticle(ParticleTypes.ELECTRIC_SPARK, p.x, p.y, p.z,
                     random.nextGaussian() * 0.1, random.nextDouble() * 0.1, random.nextGaussian() * 0.1);
         }
@@ -419,14 +419,14 @@ final class BodyEffects {
                 if (emberTicks > 0 && !disintegrated) {
                     emberTicks--;
                     if (fx.nextInt(3) == 0) {
-                        Vector3d p = body.particle(fx.nextInt(9));
+                        Vector3d p = body.particle(fx.nextInt(Ragdoll.COUNT));
                         fireFx(level, fx.nextInt(4) == 0 ? ParticleTypes.FLAME : ParticleTypes.SMALL_FLAME,
                                 p.x + fx.nextGaussian() * 0.12, p.y + 0.05,
                                 p.z + fx.nextGaussian() * 0.12, 0, 0.012, 0);
                     }
                     if (fx.nextInt(14) == 0) {
-                        Vector3d p = body.particle(fx.nextInt(9));
-                        fireFx(level, net.minecraft.core.particles.ParticleTypes.LAVA,
+                        Vector3d p = body.particle(fx.nextInt(Ragdoll.COUNT));
+                        fireFx(level, ParticleTypes.LAVA,
                                 p.x, p.y + 0.05, p.z, 0, 0, 0);
                     }
                 }
@@ -437,7 +437,7 @@ final class BodyEffects {
             }
             case FIREWORK -> {
                 if (body.age < 40 && fx.nextInt(2) == 0) {
-                    Vector3d p = body.particle(fx.nextInt(9));
+                    Vector3d p = body.particle(fx.nextInt(Ragdoll.COUNT));
                     fireFx(level, ParticleTypes.FIREWORK, p.x, p.y, p.z,
                             fx.nextGaussian() * 0.06, 0.02 + fx.nextDouble() * 0.06, fx.nextGaussian() * 0.06);
                 }
@@ -446,15 +446,14 @@ final class BodyEffects {
             }
             case DRAGON_BURN -> {
                 if (body.age < 80 && fx.nextInt(3) == 0) {
-                    Vector3d p = body.particle(fx.nextInt(9));
+                    Vector3d p = body.particle(fx.nextInt(Ragdoll.COUNT));
                     level.addParticle(PowerParticleOption.create(ParticleTypes.DRAGON_BREATH, 1.0F),
                             p.x, p.y + 0.1, p.z, fx.nextGaussian() * 0.01, 0.02, fx.nextGaussian() * 0.01);
                 }
             }
             case SOLES -> {
                 if (smokeTicks > 0 && fx.nextInt(3) == 0) {
-                    // Points 7 and 8 are the pair shoveArmor averages for the feet.
-                    Vector3d p = body.particle(fx.nextBoolean() ? 7 : 8);
+                    Vector3d p = body.particle(fx.nextBoolean() ? Ragdoll.L_FOOT : Ragdoll.R_FOOT);
                     fireFx(level, ParticleTypes.SMOKE, p.x, p.y + 0.05, p.z, 0, 0.03, 0);
                 }
             }
@@ -474,13 +473,13 @@ final class BodyEffects {
             if (stack.isEmpty()) continue;
             any = true;
             Vector3d at = switch (slot) {
-                case HEAD -> body.particle(4);
+                case HEAD -> body.particle(Ragdoll.HEAD);
                 case CHEST -> body.torsoCenter();
-                case LEGS -> new Vector3d(body.particle(2)).add(body.particle(3)).mul(0.5);
-                default -> new Vector3d(body.particle(7)).add(body.particle(8)).mul(0.5);
+                case LEGS -> new Vector3d(body.particle(Ragdoll.L_HIP)).add(body.particle(Ragdoll.R_HIP)).mul(0.5);
+                default -> new Vector3d(body.particle(Ragdoll.L_FOOT)).add(body.particle(Ragdoll.R_FOOT)).mul(0.5);
             };
             var debris = new net.minecraft.core.particles.ItemParticleOption(
-                    net.minecraft.core.particles.ParticleTypes.ITEM, stack.getItem());
+                    ParticleTypes.ITEM, stack.getItem());
             for (int j = 0; j < 14; j++) {
                 level.addParticle(debris, at.x, at.y, at.z,
                         fx.nextGaussian() * 0.2, 0.08 + fx.nextDouble() * 0.25, fx.nextGaussian() * 0.2);
@@ -489,9 +488,9 @@ final class BodyEffects {
         // One sound however many pieces shattered.
         if (any) {
             Vector3d c = body.torsoCenter();
-            level.playLocalSound(c.x, c.y, c.z, net.minecraft.sounds.SoundEvents.ITEM_BREAK.value(),
+            level.playLocalSound(c.x, c.y, c.z, SoundEvents.ITEM_BREAK.value(),
                     SoundSource.PLAYERS, 1, 0.8f, false);
-            level.playLocalSound(c.x, c.y, c.z, net.minecraft.sounds.SoundEvents.ARMOR_EQUIP_IRON.value(),
+            level.playLocalSound(c.x, c.y, c.z, SoundEvents.ARMOR_EQUIP_IRON.value(),
                     SoundSource.PLAYERS, 0.8f, 0.6f, false);
         }
     }
@@ -564,10 +563,10 @@ final class BodyEffects {
             }
             // Bones break from many points at once: it comes from everywhere.
             case SHATTERED, CRUSHED -> {
-                int burst = cause.wound() == DeathCause.Wound.SHATTERED ? 90 : 60;
+                int count = cause.wound() == DeathCause.Wound.SHATTERED ? 90 : 60;
                 Vector3d from = cause.wound() == DeathCause.Wound.CRUSHED && body.crushed == 1
-                        ? body.particle(4) : torso;
-                for (int i = 0; i < burst; i++) {
+                        ? body.particle(Ragdoll.HEAD) : torso;
+                for (int i = 0; i < count; i++) {
                     Vector3d dir = randomHorizontal().mul(0.08 + random.nextDouble() * 0.28)
                             .add(0, 0.03 + random.nextDouble() * 0.12, 0);
                     drop(new Vector3d(from).add(random.nextGaussian() * 0.2, -0.05, random.nextGaussian() * 0.2),
@@ -640,12 +639,11 @@ final class BodyEffects {
             }
             // Out of the far side of the head.
             case HEADSHOT -> {
-                Vector3d head = body.particle(4);
+                Vector3d head = body.particle(Ragdoll.HEAD);
                 Vector3d exit = new Vector3d(head).fma(0.18, push);
                 cone(exit, new Vector3d(push).fma(0.15, up), 0.2, 0.15, 0.5, 46, 0.018, 0.06);
                 backSpatter(head, push, 5);
-                // A mist velocity of 0.35 along the push.
-                BloodSplatter.mist(level, exit, new Vector3d(push).mul(0.3 + 0.05), 30, 0.14);
+                BloodSplatter.mist(level, exit, new Vector3d(push).mul(0.35), 30, 0.14);
             }
             // A wide spray out of the back.
             case BUCKSHOT -> {
@@ -716,7 +714,7 @@ final class BodyEffects {
             }
             // Each ear opens on its own, small and high.
             case EARS -> {
-                Vector3d head = body.particle(4);
+                Vector3d head = body.particle(Ragdoll.HEAD);
                 Vector3d left = Ragdoll.torsoAxes(body.lerped(1))[0];
                 cone(new Vector3d(head).fma(0.25, left), new Vector3d(left).add(0, 0.3, 0), 0.3, 0.05, 0.14, 8, 0.015, 0.035);
                 cone(new Vector3d(head).fma(-0.25, left), new Vector3d(left).negate().add(0, 0.3, 0), 0.3, 0.05, 0.14, 8, 0.015, 0.035);
@@ -724,14 +722,14 @@ final class BodyEffects {
             // Skin breaking: a bead, not a jet.
             case PRICKS -> {
                 for (int i = 0; i < 12; i++) {
-                    Vector3d p = body.particle(random.nextInt(9));
+                    Vector3d p = body.particle(random.nextInt(Ragdoll.COUNT));
                     drop(p, new Vector3d(random.nextGaussian() * 0.03, 0.02, random.nextGaussian() * 0.03),
                             size(0.012, 0.025));
                 }
             }
             case BRUISE -> {
                 if (cause.kind() == DeathCause.Kind.CRUSH) {
-                    Vector3d head = body.particle(4);
+                    Vector3d head = body.particle(Ragdoll.HEAD);
                     for (int i = 0; i < 22; i++) {
                         drop(head, randomHorizontal().mul(0.06 + random.nextDouble() * 0.16)
                                 .add(0, 0.04, 0), size(0.02, 0.05));
@@ -743,8 +741,8 @@ final class BodyEffects {
         // After the switch, so this adds to whatever the wound already sprayed.
         if (cause.kind() == DeathCause.Kind.HEAVY || cause.kind() == DeathCause.Kind.SONIC) {
             // Heavy blows and sonic booms bleed from the head.
-            cone(body.particle(4), new Vector3d(push).mul(0.6).add(0, 1, 0), 0.5, 0.08, 0.22, 18, 0.018, 0.045);
-            BloodSplatter.mist(level, body.particle(4), new Vector3d(0, 0.1, 0), 8, 0.1);
+            cone(body.particle(Ragdoll.HEAD), new Vector3d(push).mul(0.6).add(0, 1, 0), 0.5, 0.08, 0.22, 18, 0.018, 0.045);
+            BloodSplatter.mist(level, body.particle(Ragdoll.HEAD), new Vector3d(0, 0.1, 0), 8, 0.1);
         }
     }
 
@@ -798,7 +796,6 @@ final class BodyEffects {
             surface = block.getY() + up + level.getFluidState(block.above(up)).getHeight(level, block.above(up));
         }
         double s = Math.min(1.5, speed);
-        var fx = level;
         // Speed is capped at 1.5, so a main splash makes at most 160 particles and a minor one 4
         // to 26.
         int count = main ? (int) (25 + s * 90) : (int) (4 + s * 15);
@@ -806,19 +803,19 @@ final class BodyEffects {
             double angle = random.nextDouble() * Math.PI * 2;
             double out = (0.05 + random.nextDouble() * 0.2) * (0.4 + s);
             var kind = random.nextInt(3) == 0 ? ParticleTypes.FALLING_WATER : ParticleTypes.SPLASH;
-            fx.addParticle(kind, at.x + Math.cos(angle) * 0.3, surface + 0.05, at.z + Math.sin(angle) * 0.3,
+            level.addParticle(kind, at.x + Math.cos(angle) * 0.3, surface + 0.05, at.z + Math.sin(angle) * 0.3,
                     Math.cos(angle) * out, 0.1 + random.nextDouble() * 0.3 * (0.5 + s), Math.sin(angle) * out);
         }
         if (main) {
             // The big one: bubbles, a curtain of fine spray, and a sound.
             for (int i = 0; i < 12 + (int) (s * 20); i++) {
-                fx.addParticle(ParticleTypes.BUBBLE, at.x + random.nextGaussian() * 0.35,
+                level.addParticle(ParticleTypes.BUBBLE, at.x + random.nextGaussian() * 0.35,
                         surface - 0.3 - random.nextDouble() * 0.8, at.z + random.nextGaussian() * 0.35,
                         0, 0.05, 0);
-                fx.addParticle(ParticleTypes.CLOUD, at.x + random.nextGaussian() * 0.5, surface + 0.05,
+                level.addParticle(ParticleTypes.CLOUD, at.x + random.nextGaussian() * 0.5, surface + 0.05,
                         at.z + random.nextGaussian() * 0.5, random.nextGaussian() * 0.01, 0.01, random.nextGaussian() * 0.01);
             }
-            fx.playLocalSound(at.x, surface, at.z, speed > 0.35 ? SoundEvents.PLAYER_SPLASH_HIGH_SPEED : SoundEvents.PLAYER_SPLASH,
+            level.playLocalSound(at.x, surface, at.z, speed > 0.35 ? SoundEvents.PLAYER_SPLASH_HIGH_SPEED : SoundEvents.PLAYER_SPLASH,
                     SoundSource.PLAYERS, (float) Math.min(1, 0.3 + s * 0.6), 0.8f + random.nextFloat() * 0.3f, false);
             splashCooldown = 10;
         }
@@ -892,13 +889,13 @@ final class BodyEffects {
             charLevel = Math.min(charTarget, charLevel + charTarget / burnDuration * (fierce ? 2 : 1));
 
             for (int i = 0; i < 2; i++) {
-                Vector3d p = body.particle(random.nextInt(9));
+                Vector3d p = body.particle(random.nextInt(Ragdoll.COUNT));
                 fireFx(level, ParticleTypes.FLAME,
                         p.x + random.nextGaussian() * 0.1, p.y + 0.05, p.z + random.nextGaussian() * 0.1,
                         0, 0.02 + random.nextDouble() * 0.03, 0);
             }
             if (random.nextFloat() < 0.3F) {
-                Vector3d p = body.particle(random.nextInt(9));
+                Vector3d p = body.particle(random.nextInt(Ragdoll.COUNT));
                 fireFx(level, random.nextFloat() < 0.25F ? ParticleTypes.LARGE_SMOKE : ParticleTypes.SMOKE,
                         p.x, p.y + 0.2, p.z, 0, 0.04, 0);
             }
@@ -922,7 +919,7 @@ final class BodyEffects {
         if (ashTicks >= 0 && !disintegrated) {
             ashTicks++;
             for (int i = 0; i < 4; i++) {
-                Vector3d p = body.particle(random.nextInt(9));
+                Vector3d p = body.particle(random.nextInt(Ragdoll.COUNT));
                 var type = switch (random.nextInt(4)) {
                     case 0 -> ParticleTypes.WHITE_ASH;
                     case 1 -> ParticleTypes.SMOKE;
@@ -938,7 +935,7 @@ final class BodyEffects {
             // Smoke chance follows the remaining time: 35% at 300 ticks, 17.5% at 150. Longer
             // counts such as lightning's 500 start higher.
             if (random.nextFloat() < smokeTicks / 300F * 0.35F) {
-                Vector3d p = body.particle(random.nextInt(9));
+                Vector3d p = body.particle(random.nextInt(Ragdoll.COUNT));
                 fireFx(level, ParticleTypes.SMOKE, p.x, p.y + 0.1, p.z, 0, 0.03, 0);
             }
         }
@@ -969,7 +966,7 @@ final class BodyEffects {
         disintegrated = true;
         Vector3d c = body.torsoCenter();
         for (int i = 0; i < 60; i++) {
-            Vector3d p = body.particle(random.nextInt(9));
+            Vector3d p = body.particle(random.nextInt(Ragdoll.COUNT));
             level.addParticle(random.nextBoolean() ? ParticleTypes.ASH : ParticleTypes.WHITE_ASH,
                     p.x + random.nextGaussian() * 0.2, p.y + random.nextDouble() * 0.2, p.z + random.nextGaussian() * 0.2,
                     random.nextGaussian() * 0.04, 0.02 + random.nextDouble() * 0.05, random.nextGaussian() * 0.04);
@@ -1113,10 +1110,10 @@ final class BodyEffects {
         g *= Mth.lerp(drowned, 1, 0.87f);
 
         // Char from fire, toned down on bones; off when fire effects are.
-        float local = ClientConfig.FIRE_EFFECTS.get() ? charLevel * (body.bony ? 0.3f : 1f) : 0f;
-        r *= Mth.lerp(local, 1, CHARRED[0]);
-        g *= Mth.lerp(local, 1, CHARRED[1]);
-        b *= Mth.lerp(local, 1, CHARRED[2]);
+        float charred = ClientConfig.FIRE_EFFECTS.get() ? charLevel * (body.bony ? 0.3f : 1f) : 0f;
+        r *= Mth.lerp(charred, 1, CHARRED[0]);
+        g *= Mth.lerp(charred, 1, CHARRED[1]);
+        b *= Mth.lerp(charred, 1, CHARRED[2]);
 
         if (burnTicks > 0) {
             // The fire's orange glow, flickering.
@@ -1169,7 +1166,7 @@ final class BodyEffects {
 
             // A fresh generator from the fixed seed, so every repaint of this body lays down the
             // same splatter.
-            var rng = net.minecraft.util.RandomSource.create(seed);
+            var rng = RandomSource.create(seed);
             WoundPainter.paint(image, Ragdoll.slimModel(body.owner), cause, body.hitView, body.arrows, body.trident,
                     body.severed, body.headless, body.headPiece() != null, burst, rng);
 
@@ -1268,7 +1265,7 @@ final class BodyEffects {
             return base;
         }
         // XOR with the layer's hash gives each layer its own marks, stable across calls.
-        var r = net.minecraft.util.RandomSource.create(seed ^ base.hashCode());
+        var r = RandomSource.create(seed ^ base.hashCode());
         // For example, a 128-wide texture doubles every radius and length.
         int scale = Math.max(1, image.getWidth() / 64);
 
@@ -1395,7 +1392,7 @@ final class BodyEffects {
     /**
      * Forty tries. On a mostly transparent texture this returns null, and callers skip that mark.
      */
-    private static int[] opaquePixel(NativeImage image, net.minecraft.util.RandomSource r) {
+    private static int[] opaquePixel(NativeImage image, RandomSource r) {
         for (int tries = 0; tries < 40; tries++) {
             int x = r.nextInt(image.getWidth()), y = r.nextInt(image.getHeight());
             if ((Gfx.abgr(image, x, y) >>> 24) > 0) return new int[]{x, y};
@@ -1404,7 +1401,7 @@ final class BodyEffects {
     }
 
     private static void stain(NativeImage image, int cx, int cy, int radius, int argb,
-                              float amount, net.minecraft.util.RandomSource r) {
+                              float amount, RandomSource r) {
         // The colour argument is unpacked as ARGB, while pixels are read and written as ABGR. The
         // original alpha is kept.
         float cr = (argb >> 16) & 255, cg = (argb >> 8) & 255, cb = argb & 255;
@@ -1437,11 +1434,11 @@ final class BodyEffects {
             float grow = (float) Math.sqrt(blood) * (1 - (float) Math.exp(-(poolAge + partialTick) / 90.0));
             // Darkens as it dries.
             float dry = Mth.lerp(Math.min(1, poolAge / 2400f), 1, 0.7f);
-            float ins = 0.93f * (1 - poolGone);   // fades as it dries away
+            float alpha = 0.93f * (1 - poolGone);   // fades as it dries away
             // Drying away halves the size and takes the alpha to 0. The two decal lifts differ so
             // the ash can lie over a pool and both stay just off the block top.
             decal(camera, level, pool, poolMax * grow * (1 - poolGone * 0.5f), poolAngle,
-                    Textures.pool((int) (seed & 3)), dry, ins, 0.011);
+                    Textures.pool((int) (seed & 3)), dry, alpha, 0.011);
         }
         if (ashPile != null) {
             float grow = Math.min(1, (ashPileAge + partialTick) / 20f);
@@ -1466,12 +1463,12 @@ final class BodyEffects {
         // Flames over the torso, feet and head while it burns.
         if (burnTicks <= 0 || disintegrated || !ClientConfig.FIRE_EFFECTS.get()) return;
         Vector3d[] p = body.lerped(partialTick);
-        Vector3d torso = new Vector3d(p[0]).add(p[1]).add(p[2]).add(p[3]).mul(0.25);
+        Vector3d torso = new Vector3d(p[Ragdoll.L_SHOULDER]).add(p[Ragdoll.R_SHOULDER]).add(p[Ragdoll.L_HIP]).add(p[Ragdoll.R_HIP]).mul(0.25);
         // Full size from 28 ticks left, for example 0.55 at 10, shrinking as the fire runs out.
         float strength = Math.min(1, burnTicks / 40F + 0.3F);
         flame(camera, cameraYaw, torso, 0.85F * strength, 1.0F);
-        flame(camera, cameraYaw, new Vector3d(p[7]).add(p[8]).mul(0.5), 0.6F * strength, 0.7F);
-        if (!hideHead) flame(camera, cameraYaw, p[4], 0.55F * strength, 0.7F);
+        flame(camera, cameraYaw, new Vector3d(p[Ragdoll.L_FOOT]).add(p[Ragdoll.R_FOOT]).mul(0.5), 0.6F * strength, 0.7F);
+        if (!hideHead) flame(camera, cameraYaw, p[Ragdoll.HEAD], 0.55F * strength, 0.7F);
     }
 
     /** A rope or chain between two points, drawn as two crossed quads. */
