@@ -392,20 +392,20 @@ public final class RagdollManager {
             // A disintegrated body skips the decay stages, since 170 is the removal threshold
             // below.
             if (expired && body.effects.disintegrated()) {
-                body.decay = 170;
+                body.decay = CorpseDecay.END;
             } else if (expired) {
                 CorpseDecay.start(body);
             }
 
             // A body is removed at decay 170, at handOver 20, or once it has fallen out of the
             // world.
-            boolean gone = body.decay >= 170 || body.handOver >= 20
+            boolean gone = body.decay >= CorpseDecay.END || body.handOver >= 20
                     || body.fellOutOfWorld(level);
             if (gone) {
                 LOGGER.debug("[MireRo] body of {} removed: age={} linked={} destroyed={} decay={} handOver={}",
                         body.ownerName(), body.age, linked != null, vanished, body.decay, body.handOver);
                 // A fully decayed stand-in keeps its corpse hidden for good.
-                if (standsIn && !linked.usable() && body.decay >= 170)
+                if (standsIn && !linked.usable() && body.decay >= CorpseDecay.END)
                     RETIRED.add(linked.entity().getUUID());
                 // The body may be in either map or in neither; removing by value leaves no entry
                 // pointing at a removed body.
@@ -427,7 +427,7 @@ public final class RagdollManager {
         for (Ragdoll body : BODIES) {
             // Far-decayed or disintegrated bodies are not pushed, though they still collide with
             // other bodies below.
-            if (body.decay >= 110 || body.effects.disintegrated()) continue;
+            if (body.decay >= CorpseDecay.CRUMBLE || body.effects.disintegrated()) continue;
             AABB zone = body.bounds().inflate(0.3);
             // Dead, dying and spectating entities, and the body's own carrier, push nothing.
             for (Entity e : level.getEntities((Entity) null, zone, e ->
@@ -481,7 +481,7 @@ public final class RagdollManager {
         Vector3d cp = null;
         double best = Double.MAX_VALUE;
         for (Ragdoll body : BODIES) {
-            if (body.effects.disintegrated() || body.decay >= 110) continue;
+            if (body.effects.disintegrated() || body.decay >= CorpseDecay.CRUMBLE) continue;
             Vector3d hit = body.hitBy(start, end, 0.12);
             if (hit != null) {
                 double d = hit.distanceSquared(start.x, start.y, start.z);
@@ -650,7 +650,7 @@ public final class RagdollManager {
         Entity corpse = body.linkedCorpse.entity();
         if (corpse.isRemoved() || mc.player == null
                 || !body.isSettled() || body.effects.disintegrated()
-                || body.decay >= 110) return;
+                || body.decay >= CorpseDecay.CRUMBLE) return;
 
         Vec3 target = restPoint(body);
         if (ClientNet.serverSendsDeaths()) {
@@ -676,7 +676,7 @@ public final class RagdollManager {
         // particles.
         Vector3d c = body.torsoCenter();
         double y = Double.MAX_VALUE;
-        for (int i = 0; i < 9; i++) y = Math.min(y, body.particle(i).y);
+        for (int i = 0; i < Ragdoll.COUNT; i++) y = Math.min(y, body.particle(i).y);
         return new Vec3(c.x, y, c.z);
     }
 
@@ -725,7 +725,7 @@ public final class RagdollManager {
         double best = Double.MAX_VALUE;
         for (Ragdoll body : BODIES) {
             // Only bodies whose corpse holds items can be opened.
-            if (!holdsItems(body) || body.effects.disintegrated() || body.decay >= 110)
+            if (!holdsItems(body) || body.effects.disintegrated() || body.decay >= CorpseDecay.CRUMBLE)
                 continue;
             Vector3d cp = body.hitBy(start, end, 0.12);
             if (cp != null) {
@@ -868,14 +868,14 @@ public final class RagdollManager {
     private static void renderSnow(Ragdoll body, PlayerModel model, Vec3 cameraPos, int light, float skinAlpha) {
         // Ice counts at 70%. The coat is the stronger of snow and ice, times the skin's alpha, and
         // under 0.02 nothing is drawn.
-        float transport = body.ice() * 0.7f;
-        float coat = Math.max(body.effects.snow, transport) * skinAlpha;
+        float ice = body.ice() * 0.7f;
+        float coat = Math.max(body.effects.snow, ice) * skinAlpha;
         if (coat < 0.02f) return;
 
         RenderType type = RenderTypes.entityTranslucent(BodyEffects.snowTexture());
         // Bluish with alpha up to 0.85 where ice outweighs snow; white with alpha up to 0.95
         // otherwise.
-        float[] tint = transport > body.effects.snow
+        float[] tint = ice > body.effects.snow
                 ? new float[]{0.78f, 0.90f, 1.0f, Math.min(0.85f, coat)}
                 : new float[]{1f, 1f, 1f, Math.min(0.95f, coat)};
         // The parts are scaled up only for this pass and reset afterwards.
@@ -960,7 +960,7 @@ public final class RagdollManager {
      * limbs' texture for the left ones; the others read the left limbs from
      * their own texture area.
      */
-    private static PlayerModel bakeMob(boolean steady, float inflate, int textureSize) {
+    private static PlayerModel bakeMob(boolean mirrored, float inflate, int textureSize) {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
         CubeDeformation clothes = new CubeDeformation(inflate);
@@ -979,14 +979,14 @@ public final class RagdollManager {
                 .texOffs(40, 16).addBox(-3, -2, -2, 4, 12, 4, clothes), limb)
                 .addOrReplaceChild("right_sleeve", CubeListBuilder.create(), PartPose.ZERO);
         root.addOrReplaceChild("left_arm", CubeListBuilder.create()
-                .texOffs(steady ? 40 : 32, steady ? 16 : 48).mirror(steady)
+                .texOffs(mirrored ? 40 : 32, mirrored ? 16 : 48).mirror(mirrored)
                 .addBox(-1, -2, -2, 4, 12, 4, clothes), limb)
                 .addOrReplaceChild("left_sleeve", CubeListBuilder.create(), PartPose.ZERO);
         root.addOrReplaceChild("right_leg", CubeListBuilder.create()
                 .texOffs(0, 16).addBox(-2, 0, -2, 4, 12, 4, clothes), PartPose.ZERO)
                 .addOrReplaceChild("right_pants", CubeListBuilder.create(), PartPose.ZERO);
         root.addOrReplaceChild("left_leg", CubeListBuilder.create()
-                .texOffs(steady ? 0 : 16, steady ? 16 : 48).mirror(steady)
+                .texOffs(mirrored ? 0 : 16, mirrored ? 16 : 48).mirror(mirrored)
                 .addBox(-2, 0, -2, 4, 12, 4, clothes), PartPose.ZERO)
                 .addOrReplaceChild("left_pants", CubeListBuilder.create(), PartPose.ZERO);
 
