@@ -260,13 +260,13 @@ public record DeathCause(
         LAST_ARMOR.put(victim.getUUID(), wornArmor(victim));
     }
 
-    private static ItemStack[] wornArmor(LivingEntity player) {
+    private static ItemStack[] wornArmor(LivingEntity entity) {
         // Indexed by each humanoid armor slot's own index. Other slot types are skipped and never
         // touch the array.
         ItemStack[] armor = new ItemStack[4];
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             if (slot.getType() == EquipmentSlot.Type.HUMANOID_ARMOR) {
-                armor[slot.getIndex()] = player.getItemBySlot(slot).copy();
+                armor[slot.getIndex()] = entity.getItemBySlot(slot).copy();
             }
         }
         return armor;
@@ -276,8 +276,8 @@ public record DeathCause(
      * The armor the entity wears now, or, if it wears none, the armor it wore
      * at its last recorded hit.
      */
-    static ItemStack[] armorOf(LivingEntity player) {
-        ItemStack[] now = wornArmor(player);
+    static ItemStack[] armorOf(LivingEntity entity) {
+        ItemStack[] now = wornArmor(entity);
         for (ItemStack stack : now) {
             if (!stack.isEmpty()) {
                 return now;
@@ -285,7 +285,7 @@ public record DeathCause(
         }
         // The saved armor is removed, so it is handed out once. A second call gives the empty set
         // worn now.
-        ItemStack[] last = LAST_ARMOR.remove(player.getUUID());
+        ItemStack[] last = LAST_ARMOR.remove(entity.getUUID());
         return last != null ? last : now;
     }
 
@@ -449,11 +449,8 @@ public record DeathCause(
             // Example: a point-blank arrow has force 0.16 * 2.2 = 0.352, and a point-blank trident
             // 0.25 * 2.2 = 0.55.
             double force = (source.is(DamageTypes.TRIDENT) ? 0.25 : 0.16) * (pointBlank ? 2.2 : 1.0);
-            Kind kind = fire ? Kind.FIRE : Kind.PROJECTILE;
-            Motion motion = Motion.TOPPLE;
-            boolean onFire = fire && !wet;
-            return new DeathCause(kind, wound, motion, from, push,
-                    force, pointBlank ? 0.08 : 0.02, pointBlank ? 0.5 : 0.7, 30, onFire,
+            return new DeathCause(fire ? Kind.FIRE : Kind.PROJECTILE, wound, Motion.TOPPLE, from, push,
+                    force, pointBlank ? 0.08 : 0.02, pointBlank ? 0.5 : 0.7, 30, fire && !wet,
                     pointBlank ? 1.6 : 1.0, false).withWeapon(launcher);
         }
         // Placed after the projectile branch, so burning projectiles are handled there and not

@@ -16,17 +16,17 @@ public record DeathSpec(long seed, DeathCause cause, Vec3 position, float bodyYa
         boolean[] missing, boolean bleeding) {
 
     /** Gathers a corpse spec from the dying entity's state. */
-    public static DeathSpec of(LivingEntity player, DeathCause cause, long seed, Vec3 motion) {
-        Pose pose = player.getPose();
+    public static DeathSpec of(LivingEntity entity, DeathCause cause, long seed, Vec3 motion) {
+        Pose pose = entity.getPose();
         // Swimming, elytra and riptide poses all lay the body flat.
         boolean lying = pose == Pose.SWIMMING
                 || pose == Pose.FALL_FLYING
                 || pose == Pose.SPIN_ATTACK;
-        return new DeathSpec(seed, cause, player.position(), player.yBodyRot, lying,
-                motion, player.getArrowCount(), DeathCause.armorOf(player),
-                ModCompat.hangOf(player),
-                ModCompat.missingLimbs(player),
-                ModCompat.wasBleeding(player));
+        return new DeathSpec(seed, cause, entity.position(), entity.yBodyRot, lying,
+                motion, entity.getArrowCount(), DeathCause.armorOf(entity),
+                ModCompat.hangOf(entity),
+                ModCompat.missingLimbs(entity),
+                ModCompat.wasBleeding(entity));
     }
 
     /**
