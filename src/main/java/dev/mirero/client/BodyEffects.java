@@ -225,7 +225,7 @@ final class BodyEffects {
         // Flies gather once it starts to rot: one, then a handful, then a
         // cloud. They do not come to a body still burning.
         if (ClientConfig.FLIES.get() && body.age > 600 && !disintegrated && burnTicks <= 0
-                && !body.headUnderwater() && !cold && !hot && body.decay < 110) {
+                && !body.headUnderwater() && !cold && !hot && body.decay < CorpseDecay.CRUMBLE) {
             // One fly at age 600, another every 150 ticks, eight at most from age 1650. Each shows
             // on one tick in three.
             int flies = Math.min(8, 1 + (body.age - 600) / 150);

@@ -491,7 +491,7 @@ public final class Ragdoll {
 	/** The body can be carried when not hanging, buried, frozen, far decayed or disintegrated. */
 	boolean canBeCarried() {
 		// Decay must still be under 110.
-		return pins.isEmpty() && !buried && !frozen && decay < 110 && !effects.disintegrated();
+		return pins.isEmpty() && !buried && !frozen && decay < CorpseDecay.CRUMBLE && !effects.disintegrated();
 	}
 
 	/** Sets or clears the carrier; the grip starts where the carrier is. */
