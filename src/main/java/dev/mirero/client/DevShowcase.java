@@ -397,14 +397,12 @@ public final class DevShowcase {
      * mod's classes are reached by reflection, so it has to be on the classpath.
      */
     private void hollowDweller() {
-        Vec3 spot = Vec3.ZERO;
-
         // Slot 2: the player stands at x + 7.5.
         hollowDeath("devoured", 2, s -> {
             ServerPlayer p = player(s);
             // The zombie is never added to the level; it only serves as the attacker of the damage
             // source.
-            Zombie zombie = (Zombie) EntityTypes.ZOMBIE.create(p.level(), EntitySpawnReason.COMMAND);
+            Zombie zombie = EntityTypes.ZOMBIE.create(p.level(), EntitySpawnReason.COMMAND);
             zombie.snapTo(p.getX(), p.getY(), p.getZ() - 1.5, 0, 0);
             // damageType throws when the type is not registered, and server() turns that into a
             // FAIL line.
@@ -419,7 +417,7 @@ public final class DevShowcase {
             ServerPlayer p = player(s);
             ServerLevel level = p.level();
             BlockPos beam = BlockPos.containing(p.getX(), p.getY() + 4, p.getZ());
-            for (int dx = -1; dx <= 1; dx++) level.setBlock(beam.offset(dx, 0, 0), Blocks.DARK_OAK_PLANKS.defaultBlockState(), 2);
+            for (int dx = -1; dx <= 1; dx++) level.setBlock(beam.offset(dx, 0, 0), Blocks.DARK_OAK_PLANKS.defaultBlockState(), Block.UPDATE_CLIENTS);
             Class<?> kinds = load("dev.hollowdweller.entity.VictimSeatEntity$Kind");
             // The second constant of VictimSeatEntity$Kind, in declaration order, is used as the
             // noose.
@@ -443,16 +441,16 @@ public final class DevShowcase {
         hollowDeath("armless", 12, s -> {
             ServerPlayer p = player(s);
             // If the effect is not registered, nothing is added and the death happens with both
-            // arms. -1 is MobEffectInstance's infinite duration.
+            // arms.
             BuiltInRegistries.MOB_EFFECT.get(Identifier.fromNamespaceAndPath("hollowdweller", "right_arm_lost"))
-                    .ifPresent(effect -> p.addEffect(new MobEffectInstance((Holder) effect, -1, 0, false, false, true)));
+                    .ifPresent(effect -> p.addEffect(new MobEffectInstance(effect, MobEffectInstance.INFINITE_DURATION, 0, false, false, true)));
         }, null);
         step("killed after losing an arm", 60, mc -> {
             if (stepTicks == 20) server(mc, s -> {
                 ServerPlayer p = player(s);
                 // This zombie is not added to the level either; only its sword and position matter
                 // for the attack.
-                Zombie zombie = (Zombie) EntityTypes.ZOMBIE.create(p.level(), EntitySpawnReason.COMMAND);
+                Zombie zombie = EntityTypes.ZOMBIE.create(p.level(), EntitySpawnReason.COMMAND);
                 zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
                 zombie.snapTo(p.getX(), p.getY(), p.getZ() - 1.5, 0, 0);
                 p.hurt(p.damageSources().mobAttack(zombie), Float.MAX_VALUE);
@@ -583,7 +581,7 @@ public final class DevShowcase {
         // Ages at which both runs sample the body; both runs end at age 245.
         int[] checkpoints = {5, 20, 60, 150, 240};
         // Indexed as [checkpoint][particle][x, y, z] for the nine particles of run 1.
-        double[][][] recorded = new double[checkpoints.length][9][];
+        double[][][] recorded = new double[checkpoints.length][Ragdoll.COUNT][];
         String[] effectsA = new String[checkpoints.length];
         // A one-element array so the lambdas can swap the body between runs.
         Ragdoll[] current = new Ragdoll[1];
@@ -603,7 +601,7 @@ public final class DevShowcase {
                     // every age. A missing entry throws and fails the step.
                     if (body.age != checkpoints[c]) continue;
                     if (r == 0) {
-                        for (int p = 0; p < 9; p++) {
+                        for (int p = 0; p < Ragdoll.COUNT; p++) {
                             var v = body.particle(p);
                             recorded[c][p] = new double[]{v.x, v.y, v.z};
                         }
@@ -611,7 +609,7 @@ public final class DevShowcase {
                     } else {
                         int exact = 0;
                         double worst = 0;
-                        for (int p = 0; p < 9; p++) {
+                        for (int p = 0; p < Ragdoll.COUNT; p++) {
                             var v = body.particle(p);
                             double[] a = recorded[c][p];
                             // Compared with == because the check is for bit-identical positions.
@@ -621,7 +619,7 @@ public final class DevShowcase {
                         }
                         note(String.format("tick %d: %d/%d body parts at bit-identical positions, largest difference %s; "
                                         + "wounds/blood/pool identical: %b",
-                                checkpoints[c], exact, 9, worst, effectsA[c].equals(body.effects.debug())));
+                                checkpoints[c], exact, Ragdoll.COUNT, worst, effectsA[c].equals(body.effects.debug())));
                     }
                 }
                 if (r == 1 && body.age == 200)
@@ -659,13 +657,9 @@ public final class DevShowcase {
                 hideHud(mc, true);
                 server(mc, s -> {
                     ServerLevel level = player(s).level();
-                    // Only the center column passes the test, so this builds a single 2-block sand
-                    // column at x + 32.
-                    for (int dx = -1; dx <= 1; dx++)
-                        for (int dz = -1; dz <= 1; dz++)
-                            for (int dy = 1; dy <= 2; dy++)
-                                if (dx == 0 && dz == 0)
-                                    level.setBlock(stage.offset(32 + dx, dy, dz), Blocks.SAND.defaultBlockState(), 2);
+                    // a single 2-block sand column at x + 32
+                    for (int dy = 1; dy <= 2; dy++)
+                        level.setBlock(stage.offset(32, dy, 0), Blocks.SAND.defaultBlockState(), Block.UPDATE_CLIENTS);
                 });
             }
             // Everything below runs once, on tick 20; the step ends on tick 21.
@@ -928,7 +922,7 @@ public final class DevShowcase {
                     // Normal before spawning, since Peaceful removes hostile mobs.
                     s.setDifficulty(Difficulty.NORMAL, true);
                     teleport(p, level, stage.getX() + 30.5, stage.getY() + 1, stage.getZ() + 12.5, 180, 0);
-                    Vindicator axeman = (Vindicator) EntityTypes.VINDICATOR.create(level, EntitySpawnReason.COMMAND);
+                    Vindicator axeman = EntityTypes.VINDICATOR.create(level, EntitySpawnReason.COMMAND);
                     axeman.setNoAi(true);
                     ItemStack axe = new ItemStack(Items.IRON_AXE);
                     axe.enchant(enchantment(Enchantments.SHARPNESS), 5);
@@ -1122,14 +1116,12 @@ public final class DevShowcase {
                 // The first use goes through whatever the crosshair hits. An entity gets a normal
                 // interact; anything else goes to the manager's use handler.
                 boolean onEntity = mc.hitResult != null && mc.hitResult.getType() == HitResult.Type.ENTITY;
-                boolean used = false;
                 if (onEntity) {
                     Entity entity = ((EntityHitResult) mc.hitResult).getEntity();
                     mc.gameMode.interact(mc.player, entity, (EntityHitResult) mc.hitResult, InteractionHand.MAIN_HAND);
                     note("use: aimed at entity " + entity.getType());
                 } else {
-                    used = RagdollManager.onUse(InteractionHand.MAIN_HAND);
-                    note("use: through the body = " + used);
+                    note("use: through the body = " + RagdollManager.onUse(InteractionHand.MAIN_HAND));
                 }
             }
             if (stepTicks == 30) {
@@ -1338,7 +1330,7 @@ public final class DevShowcase {
                 Vec3 c = body.center(1);
                 server(mc, s -> {
                     ServerPlayer p = player(s);
-                    ArmorStand spawned = (ArmorStand) EntityTypes.ARMOR_STAND.create(p.level(), EntitySpawnReason.COMMAND);
+                    ArmorStand spawned = EntityTypes.ARMOR_STAND.create(p.level(), EntitySpawnReason.COMMAND);
                     // The stand appears 0.6 east of the body, facing west (yaw 90), the way it
                     // will move.
                     spawned.snapTo(c.x + 0.6, c.y, c.z, 90, 0);
@@ -1353,8 +1345,8 @@ public final class DevShowcase {
             // Attached on the client, only before tick 30 and only while nobody carries the body.
             if (body.carrier == null && stepTicks < 30) {
                 body.setCarrier(stand);
-                Vec3 z = stand.position();
-                look(mc, z.add(-1.0, 1.4, -4.2), z.add(-1.0, 0.9, 0));
+                Vec3 pos = stand.position();
+                look(mc, pos.add(-1.0, 1.4, -4.2), pos.add(-1.0, 0.9, 0));
             }
             if (stepTicks >= 30 && stepTicks < 110) {
                 // From tick 30 to 109 the stand is set 0.08 west of its client position each tick,
@@ -1422,7 +1414,7 @@ public final class DevShowcase {
                     ServerPlayer p = player(s);
                     s.setDifficulty(Difficulty.NORMAL, true);
                     for (int j = 0; j < tests.length; j++) {
-                        Zombie zombie = (Zombie) EntityTypes.ZOMBIE.create(p.level(), EntitySpawnReason.COMMAND);
+                        Zombie zombie = EntityTypes.ZOMBIE.create(p.level(), EntitySpawnReason.COMMAND);
                         zombie.setNoAi(true);
                         zombie.setPersistenceRequired();
                         // Fire resistance for 4000 ticks keeps them from burning in the noon sun
@@ -1477,10 +1469,7 @@ public final class DevShowcase {
     /** The named damage type if it is registered, otherwise the vanilla mob projectile. */
     private static Holder<DamageType> gunDamageType(MinecraftServer s, String namespace, String path) {
         Registry<DamageType> types = s.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE);
-        // The map widens the registry's reference type to Holder, so the fallback from getOrThrow
-        // fits the same Optional.
         return types.get(ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.fromNamespaceAndPath(namespace, path)))
-                .<Holder<DamageType>>map(h -> h)
                 .orElseGet(() -> types.getOrThrow(DamageTypes.MOB_PROJECTILE));
     }
 
@@ -1810,7 +1799,7 @@ public final class DevShowcase {
                     p.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
                     p.setItemSlot(EquipmentSlot.LEGS, new ItemStack(Items.IRON_LEGGINGS));
                     p.setItemSlot(EquipmentSlot.FEET, new ItemStack(Items.IRON_BOOTS));
-                    Creeper creeper = (Creeper) EntityTypes.CREEPER.create(level, EntitySpawnReason.COMMAND);
+                    Creeper creeper = EntityTypes.CREEPER.create(level, EntitySpawnReason.COMMAND);
                     creeper.setNoAi(true);
                     // 1.1 blocks to the -Z side and facing the player. With no AI it only explodes
                     // when ignited below.
@@ -2163,7 +2152,7 @@ public final class DevShowcase {
                     // + 4.
                     for (int dx = -2; dx <= 4; dx++)
                         for (int dz = -2; dz <= 5; dz++)
-                            level.setBlock(stage.offset(dx, 3, dz), Blocks.STONE.defaultBlockState(), 2);
+                            level.setBlock(stage.offset(dx, 3, dz), Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
                 });
             }
             if (stepTicks == 10) {
@@ -2186,7 +2175,7 @@ public final class DevShowcase {
                 ServerLevel level = player(s).level();
                 for (int dx = -2; dx <= 4; dx++)
                     for (int dz = -2; dz <= 5; dz++)
-                        level.setBlock(stage.offset(dx, 3, dz), Blocks.AIR.defaultBlockState(), 2);
+                        level.setBlock(stage.offset(dx, 3, dz), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
             });
             // Four ticks after removal, while the body is still falling.
             if (stepTicks == 4) shot(mc, "41_slab_gone");
@@ -2217,7 +2206,7 @@ public final class DevShowcase {
                     p.setGameMode(GameType.SURVIVAL);
                     s.setDifficulty(Difficulty.NORMAL, true);
                     teleport(p, level, stage.getX() + 30.5, stage.getY() + 1, stage.getZ() + 6.5, 180, 0);
-                    Zombie zombie = (Zombie) EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
+                    Zombie zombie = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
                     zombie.setNoAi(true);
                     zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
                     zombie.snapTo(stage.getX() + 30.5, stage.getY() + 1, stage.getZ() + 4.8, 0, 0);
