@@ -54,8 +54,7 @@ final class CorpseDecay {
         // While the flesh rots, roughly one tick in three sends up a rot particle.
         if (body.decay < ROTTED && random.nextInt(3) == 0) {
             // Rot dust rises from a random point of the body.
-            int point = random.nextInt(9);
-            Vector3d p = body.particle(point);
+            Vector3d p = body.particle(random.nextInt(Ragdoll.COUNT));
             level.addParticle(ROT, p.x + random.nextGaussian() * 0.15, p.y + 0.1, p.z + random.nextGaussian() * 0.15, 0, 0.02, 0);
         }
 
@@ -68,7 +67,7 @@ final class CorpseDecay {
         // but emits nothing.
         if (body.decay >= CRUMBLE && body.decay < END) {
             for (int i = 0; i < 3; i++) {
-                Vector3d p = body.particle(random.nextInt(9));
+                Vector3d p = body.particle(random.nextInt(Ragdoll.COUNT));
                 ParticleOptions dust = random.nextBoolean() ? BONE : ParticleTypes.WHITE_ASH;
                 level.addParticle(dust, p.x + random.nextGaussian() * 0.1, p.y, p.z + random.nextGaussian() * 0.1, 0, 0.02, 0);
             }

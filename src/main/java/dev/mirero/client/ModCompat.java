@@ -161,8 +161,7 @@ final class ModCompat {
         String key = target.getClass().getName() + "#" + name;
         Optional<Method> method = METHODS.computeIfAbsent(key, k -> {
             try {
-                Method m = target.getClass().getMethod(name);
-                return Optional.of(m);
+                return Optional.of(target.getClass().getMethod(name));
             } catch (NoSuchMethodException | SecurityException e) {
                 return Optional.empty();
             }
