@@ -573,9 +573,9 @@ public final class RagdollManager {
                 body.linkedCorpse = corpse;
                 // The body takes on the injuries of the corpse variant.
                 switch (corpse.variant()) {
-                    case 0 -> body.decapitate();
-                    case 1 -> body.amputate(1);
-                    case 2 -> body.amputate(0);
+                    case ModCompat.HEADLESS -> body.decapitate();
+                    case ModCompat.NO_RIGHT_ARM -> body.amputate(1);
+                    case ModCompat.NO_LEFT_ARM -> body.amputate(0);
                     default -> { }
                 }
                 if (corpse.variant() >= 0) body.effects.mutilated(level);

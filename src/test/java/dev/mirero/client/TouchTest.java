@@ -9,6 +9,8 @@ import dev.mirero.net.CarryMessage;
 import dev.mirero.net.NudgeMessage;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -43,7 +45,7 @@ class TouchTest {
 
     private static void lookAtBody() throws Exception {
         Vec3 c = body().center(1.0F);
-        Main.act(String.format(java.util.Locale.ROOT, "look %.3f %.3f %.3f", c.x, c.y, c.z));
+        Main.act(String.format(Locale.ROOT, "look %.3f %.3f %.3f", c.x, c.y, c.z));
     }
 
     @Test
@@ -84,7 +86,7 @@ class TouchTest {
     void explosionThrowsBodiesAwayFromItsCentre() throws Exception {
         Vec3 before = body().center(1.0F);
         Vec3 blast = before.add(-1.5, 0, 0);
-        Main.act(String.format(java.util.Locale.ROOT, "explode %.3f %.3f %.3f 4", blast.x, blast.y, blast.z), "tick 20");
+        Main.act(String.format(Locale.ROOT, "explode %.3f %.3f %.3f 4", blast.x, blast.y, blast.z), "tick 20");
         assertTrue(body().center(1.0F).distanceTo(blast) > before.distanceTo(blast) + 0.25, before + " -> " + body().center(1.0F));
     }
 
@@ -93,7 +95,7 @@ class TouchTest {
         var f = BloodSplatter.class.getDeclaredField("STAINS");
         f.setAccessible(true);
         long n = 0;
-        for (Object stain : (java.util.List<?>) f.get(null)) {
+        for (Object stain : (List<?>) f.get(null)) {
             var center = stain.getClass().getDeclaredField("center");
             center.setAccessible(true);
             if (((Vec3) center.get(stain)).x < 1) n++;
