@@ -1187,7 +1187,7 @@ final class WoundPainter {
                             1.5f + random.nextFloat());
                 }
                 // some soot on a neighbouring side
-                View flank = sideView(hit) ? View.FRONT : (random.nextBoolean() ? View.LEFT : View.RIGHT);
+                View flank = side ? View.FRONT : (random.nextBoolean() ? View.LEFT : View.RIGHT);
                 soot(flank, 4, cy, 4f, 0.5f);
             }
             case FIREWORK -> {
