@@ -28,7 +28,8 @@ class BodyRenderTest {
         Main.start("fabric", gameDir.toFile());
     }
 
-    private static Ragdoll newestOf(String owner) {
+    /** The newest body of the owner (a player name or an entity type id), or null. */
+    static Ragdoll newestOf(String owner) {
         List<Ragdoll> bodies = RagdollManager.bodies();
         for (int i = bodies.size() - 1; i >= 0; i--) {
             if (bodies.get(i).owner.getName().getString().equals(owner)) return bodies.get(i);

@@ -14,7 +14,6 @@ import dev.mirero.net.RestMessage;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import net.dialingspoon.respawnrecap.client.RecapController;
 import net.minecraft.client.main.Main;
@@ -39,14 +38,6 @@ class CompatTest {
         Main.act("set mobDeaths true");
     }
 
-    private static Ragdoll newestOf(String owner) {
-        List<Ragdoll> bodies = RagdollManager.bodies();
-        for (int i = bodies.size() - 1; i >= 0; i--) {
-            if (bodies.get(i).owner.getName().getString().equals(owner)) return bodies.get(i);
-        }
-        return null;
-    }
-
     /** A fresh death of me, alive a while before. */
     private static void dieAgain(String how) throws Exception {
         Main.act("respawn me");
@@ -63,8 +54,8 @@ class CompatTest {
         Main.act("tick 1");
         Main.act("kill wither_skeleton arrow");
         Main.act("tick 2");
-        Ragdoll husk = newestOf("minecraft:husk");
-        Ragdoll bones = newestOf("minecraft:wither_skeleton");
+        Ragdoll husk = BodyRenderTest.newestOf("minecraft:husk");
+        Ragdoll bones = BodyRenderTest.newestOf("minecraft:wither_skeleton");
         assertEquals(DeathCause.Wound.ZOMBIE_BITE, husk.cause.wound());
         assertFalse(husk.bony);
         assertTrue(bones.bony);
@@ -82,7 +73,7 @@ class CompatTest {
         Main.act("spawn hollowdweller:seat 1.5 4 -2.5 hook");
         dieAgain("generic");
         Main.act("tick 20");
-        Ragdoll body = newestOf("me");
+        Ragdoll body = BodyRenderTest.newestOf("me");
         assertEquals(2, body.pins.size());
         assertTrue(body.pins.get(0).chain());
         Main.me.stopRiding();
@@ -99,7 +90,7 @@ class CompatTest {
         Ragdoll body = null;
         for (int i = 0; i < 300 && (body == null || body.restSent == null); i++) {
             Main.act("tick 1");
-            body = newestOf("me");
+            body = BodyRenderTest.newestOf("me");
         }
         assertTrue(body.linkedCorpse.usable());
         assertTrue(RagdollManager.isHidden(Main.onClient(corpse)));
@@ -128,9 +119,9 @@ class CompatTest {
         Main.act("tick 1");
         Main.act("kill stray tacz:bullet me tacz:sniper_rifle");
         Main.act("tick 2");
-        assertEquals(DeathCause.Wound.HEADSHOT, newestOf("minecraft:husk").cause.wound());
-        assertEquals(DeathCause.Wound.BUCKSHOT, newestOf("minecraft:zombie").cause.wound());
-        DeathCause sniped = newestOf("minecraft:stray").cause;
+        assertEquals(DeathCause.Wound.HEADSHOT, BodyRenderTest.newestOf("minecraft:husk").cause.wound());
+        assertEquals(DeathCause.Wound.BUCKSHOT, BodyRenderTest.newestOf("minecraft:zombie").cause.wound());
+        DeathCause sniped = BodyRenderTest.newestOf("minecraft:stray").cause;
         assertEquals(DeathCause.Wound.GUNSHOT, sniped.wound());
         assertEquals(DeathCause.Motion.TOPPLE, sniped.motion());
     }
